@@ -1,0 +1,110 @@
+package app.fonts;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+
+import app.collection.BoundedCache;
+import app.collection.SmallArrayMap;
+import app.function.Consumer;
+import app.typeface.TypefaceFactory;
+
+import java.util.ArrayList;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public final class FontLoader {
+
+    /**
+     * Holds up to 16 successful typefaces by key. Failures are never cached, so a failed key is
+     * fetched again next time.
+     */
+    public static final BoundedCache<String, Typeface> fontCache = new BoundedCache<>(16);
+
+    public static final ThreadPoolExecutor executor;
+
+    public static final Object lock = new Object();
+
+    public static final SmallArrayMap<String, ArrayList<Consumer<FontResult>>> pendingRequests;
+
+    public static final class FontResult {
+
+        public final Typeface typeface;
+
+        @SuppressLint("WrongConstant")
+        public FontResult(Typeface typeface) {
+            this.typeface = typeface;
+            this.resultCode = 0;
+        }
+
+        public FontResult(int code) {
+            this.typeface = null;
+            this.resultCode = code;
+        }
+
+        public final int resultCode;
+    }
+
+    static {
+        FontThreadFactory threadFactory = new FontThreadFactory();
+        // Zero core threads, at most one worker and an unbounded queue: fetches run one at a time,
+        // and the idle worker exits after 10 seconds.
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(0, 1, 10000,
+                TimeUnit.MILLISECONDS, new LinkedBlockingDeque(), threadFactory);
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
+        pendingRequests = new SmallArrayMap<>();
+    }
+
+    public static FontResult fetchFont(String key, Context context,
+            FontRequest request, int style) {
+        Typeface cachedTypeface = fontCache.get(key);
+        if (cachedTypeface != null) {
+            return new FontResult(cachedTypeface);
+        }
+        FontFamilyResult result;
+        try {
+            result = FontFetcher.fetchFamily(context, request);
+        } catch (PackageManager.NameNotFoundException ignored) {
+            // A provider package that is not found maps to -1.
+            return new FontResult(-1);
+        }
+        // Derive one result code from the provider status and the per-font statuses.
+        int resultCode;
+        int statusCode = result.statusCode;
+        if (statusCode == 0) {
+            FontEntry[] entries = result.fonts;
+            if (entries == null || entries.length == 0) {
+                // The provider answered but listed no fonts, which gives code 1.
+                resultCode = 1;
+            } else {
+                resultCode = 0;
+                for (FontEntry entry : entries) {
+                    int status = entry.status;
+                    if (status != 0) {
+                        // The first non-zero font status wins, and a negative one becomes -3.
+                        // Example: statuses 0, 2, -1 give 2.
+                        resultCode = (status < 0) ? -3 : status;
+                        break;
+                    }
+                }
+            }
+        } else {
+            // Provider status 1 maps to -2; any other non-zero status maps to -3.
+            resultCode = (statusCode == 1) ? -2 : -3;
+        }
+        if (resultCode != 0) {
+            return new FontResult(resultCode);
+        }
+        FontEntry[] entries = result.fonts;
+        Typeface typeface = TypefaceFactory.impl.createFromFonts(context, entries, style);
+        if (typeface != null) {
+            fontCache.put(key, typeface);
+            return new FontResult(typeface);
+        }
+        // Building the typeface failed, so it is reported as -3 and not cached.
+        return new FontResult(-3);
+    }
+}

@@ -1,0 +1,38 @@
+package app.fonts;
+
+import java.util.concurrent.ThreadFactory;
+
+public final class FontThreadFactory implements ThreadFactory {
+
+    public String name = "fonts-androidx";
+
+    /**
+     * Passed to Process.setThreadPriority, where 10 is background priority.
+     */
+    public int priority = 10;
+
+    @Override
+    public Thread newThread(Runnable runnable) {
+        PriorityThread thread = new FontThreadFactory.PriorityThread(this.name, runnable, this.priority);
+        return thread;
+    }
+
+    public static final class PriorityThread extends Thread {
+
+        public PriorityThread(String name, Runnable target, int priority) {
+            super(target, name);
+            this.priority = priority;
+        }
+
+        @Override
+        public void run() {
+            int priority = this.priority;
+            // setThreadPriority affects the calling thread, so it must run here on the new thread,
+            // not in the constructor.
+            android.os.Process.setThreadPriority(priority);
+            super.run();
+        }
+
+        public final int priority;
+    }
+}

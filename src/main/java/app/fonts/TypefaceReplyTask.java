@@ -1,0 +1,35 @@
+package app.fonts;
+
+import android.graphics.Typeface;
+
+import app.common.CallbackBase;
+import app.resources.FontResources;
+import app.typeface.TypefaceFactory;
+
+/**
+ * Delivers a fetched typeface to the request's font callback. It runs on whatever thread the
+ * dispatcher's handler posts to.
+ */
+public final class TypefaceReplyTask implements Runnable {
+
+    public final CallbackBase owner;
+
+    public final Typeface typeface;
+
+    public TypefaceReplyTask(CallbackBase callback, Typeface typeface) {
+        this.owner = callback;
+        this.typeface = typeface;
+    }
+
+    @Override
+    public void run() {
+        CallbackBase callback = this.owner;
+        Typeface typeface = this.typeface;
+        // The owner must be a FontRequestCallback or this cast throws; a null fontCallback drops
+        // the result silently.
+        FontResources.FontCallback fontCallback = ((TypefaceFactory.FontRequestCallback) callback).fontCallback;
+        if (fontCallback != null) {
+            fontCallback.onFontRetrieved(typeface);
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package app.network;
+
+import app.auth.AuthHeaderUtil;
+import app.config.ApiConfig;
+import app.record.UserRecordCallback;
+import app.util.PreferenceUtil;
+
+import com.garnobex.blfandroid.networkapi.json.BLFBaseJsonResult;
+
+import f5.a0_2;
+import f5.d0_2;
+import f5.u_2;
+import f5.z_2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import s5.o_2;
+
+/**
+ * 上報使用者紀錄
+ */
+public final class UserRecordRequest extends ApiClient {
+
+    public static final int defaultCode = 0;
+
+    public UserRecordRequest ( boolean firstFlag, String registerId, UserRecordCallback resultCallback ) {
+
+        super( resultCallback );
+
+        final Map< String, Object > urlParams = new HashMap<>();
+        urlParams.put( "deviceId", PreferenceUtil.getString( "APP_DEVICE_UUID", "" ) );
+        urlParams.put( "firstFlag", firstFlag );
+        urlParams.put( "registerID", registerId );
+
+        String jsonString = gson.toJson( urlParams );
+        z_2 json = a0_2.c( u_2.a( "text/plain" ), jsonString );
+
+        final Map< String, String > headerMap = AuthHeaderUtil.createHeaders( "POST", ApiConfig.BASE_URL + "system/userRecord" );
+        String xTimestamp = headerMap.get("xTimestamp");
+        String xNonce = headerMap.get("xNonce");
+        String xAuth = headerMap.get("xAuth");
+
+        call = apiService.sendUserRecord( xNonce, xTimestamp, xAuth, json );
+    }
+
+    @Override
+    public void startLoading () {
+
+        super.startLoading();
+
+        Objects.toString( call.q() );
+
+        call.h( new s5.d_2< d0_2 >() {
+
+            @Override
+            public void a ( final s5.b_2< d0_2 > call, final Throwable t ) {
+
+                call.cancel();
+                handleError( t );
+            }
+
+            @Override
+            public void b ( final s5.b_2< d0_2 > call, final o_2< d0_2 > response ) {
+
+                loading = false;
+
+                Objects.toString( UserRecordRequest.this.call.q() );
+
+                final int httpCode = response.a.c;
+
+                try {
+
+                    if ( response.b() ) {
+
+                        responseBody = response.b.i();
+
+                        BLFBaseJsonResult result = gson.fromJson( BLFBaseJsonResult.class, responseBody );
+
+                        deliverAltResult( result, httpCode );
+                    } else {
+
+                        responseBody = response.c.i();
+
+                        BLFBaseJsonResult result = gson.fromJson( BLFBaseJsonResult.class, responseBody );
+
+                        deliverBaseResult( result, httpCode );
+                    }
+                } catch ( final Exception e ) {
+
+                    handleException( e );
+
+                } finally {
+
+                    call.cancel();
+                    closeResponse( response );
+                }
+            }
+        } );
+    }
+}

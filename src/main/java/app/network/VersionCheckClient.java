@@ -1,0 +1,87 @@
+package app.network;
+
+import app.api.ApiConfig;
+import app.chat.SplashVersionCallback;
+import app.common.CallbackBase;
+import app.http.HttpResponseBody;
+import app.rest.RestCall;
+import app.rest.RestCallback;
+import app.rest.RestResponse;
+
+import com.garnobex.blfandroid.networkapi.json.BLFBaseJsonResult;
+import com.garnobex.blfandroid.networkapi.json.BLFVersionJsonResult;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+public final class VersionCheckClient extends ApiClient {
+    public static final int statusOk = 0;
+
+    public VersionCheckClient(SplashVersionCallback activity) {
+        super(activity);
+
+        String method = "GET";
+        String apiPath = "system/appVersion";
+        String apiUrl = ApiConfig.baseUrl + apiPath;
+        // Auth headers are derived from this method and the full URL, so both must match the GET
+        // request the call sends.
+        HashMap headerMap = CallbackBase.buildAuthHeaders(method, apiUrl);
+        String timestamp = (String) headerMap.get("xTimestamp");
+        String nonce = (String) headerMap.get("xNonce");
+        String auth = (String) headerMap.get("xAuth");
+
+        long time = System.currentTimeMillis();
+        // The current time in milliseconds is sent as a string alongside the header values.
+        call = api.getAppVersion(nonce, timestamp, auth, String.valueOf(time));
+    }
+
+    @Override
+    public void startLoading() {
+        super.startLoading();
+
+        Objects.toString(call.request());
+        call.enqueue(new RestCallback<HttpResponseBody>() {
+            @Override
+            public void onFailure(RestCall<HttpResponseBody> currentCall, Throwable throwable) {
+                // Transport failures cancel the call and reach the listener's onFailure with
+                // status -1, not onError.
+                currentCall.cancel();
+                handleError(throwable);
+            }
+
+            @Override
+            public void onResponse(RestCall<HttpResponseBody> currentCall, RestResponse<HttpResponseBody> response) {
+                // Cleared before delivery, so listeners see loading as finished.
+                loading = false;
+                int startCode = statusOk;
+                Objects.toString(call.request());
+
+                try {
+                    if (response.isSuccessful()) {
+                        responseBody = response.body.string();
+                        BLFVersionJsonResult result = (BLFVersionJsonResult) gson.b(BLFVersionJsonResult.class, responseBody);
+                        // A null parsed result is reported through onError instead of onSuccess.
+                        deliverAltResult(result, response.raw.code);
+
+                    } else {
+                        responseBody = response.errorBody.string();
+
+                        BLFBaseJsonResult result = (BLFBaseJsonResult) gson.b(BLFBaseJsonResult.class, responseBody);
+                        // Unsuccessful responses are parsed as the base result and reported
+                        // through onError.
+                        deliverBaseResult(result, response.raw.code);
+
+                    }
+                } catch (Exception e) {
+                    // Read or parse errors reach onError with status -1.
+                    handleException(e);
+
+                } finally {
+                    currentCall.cancel();
+                    // Runs on every path, so both bodies are closed even after an exception.
+                    closeResponse(response);
+                }
+            }
+        });
+    }
+}

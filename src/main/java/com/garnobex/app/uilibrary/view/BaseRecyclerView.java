@@ -1,0 +1,63 @@
+package com.garnobex.app.uilibrary.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Subclasses supply their layout manager through setupLayoutManager. It runs inside this
+ * constructor, before any subclass field initializers.
+ */
+public abstract class BaseRecyclerView extends RecyclerView {
+    public ListEmptyListener listEmptyListener;
+    // Shows the hint layout instead of the list while the adapter has no items
+    public f_2 emptyObserver = new f_2() {
+        @Override
+        public final void a() {
+            if (listEmptyListener != null) {
+                int i = 1;
+                if (getAdapter().a() > 0) {
+                    i = 0;
+                }
+                // The cast assumes the listener is a ListEmptyCallback; any other
+                // ListEmptyListener implementation throws ClassCastException here.
+                EmptyRecyclerView owner = ((ListEmptyCallback) listEmptyListener).owner;
+                if (i != 0) {
+                    owner.hintLayout.setVisibility(0);
+                    owner.recyclerView.setVisibility(8);
+                    return;
+                }
+                owner.hintLayout.setVisibility(8);
+                owner.recyclerView.setVisibility(0);
+            }
+        }
+    };
+
+    public abstract void setColumnNumber(int i);
+
+    public abstract void setupLayoutManager();
+
+    public BaseRecyclerView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        setupLayoutManager();
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.a.registerObserver(this.emptyObserver);
+        }
+        // Runs the check once right away so visibility matches the new adapter before any change
+        // event arrives.
+        this.emptyObserver.a();
+    }
+
+    public void setOnListEmptyListener(ListEmptyListener listEmptyListener) {
+        this.listEmptyListener = listEmptyListener;
+    }
+
+    public interface ListEmptyListener {
+    }
+}
