@@ -4,7 +4,7 @@ import com.garnobex.app.uilibrary.view.EmptyRecyclerView;
 import com.garnobex.blfandroid.app.MainActivity;
 
 /**
- * Holds only the activity; no refresh behaviour is defined here.
+ * A pull on the list reloads the chat history.
  */
 public final class EmptyListListener implements EmptyRecyclerView.RefreshListener
 {
@@ -13,5 +13,11 @@ public final class EmptyListListener implements EmptyRecyclerView.RefreshListene
     public EmptyListListener(MainActivity tmpActivity)
     {
         activity = tmpActivity;
+    }
+
+    @Override
+    public final void onRefresh()
+    {
+        activity.refreshMessages();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.BaseListAdapter;
 import app.holder.BaseViewHolder;
 import app.util.DateUtils;
-import app.util.PrefsUtils;
+import util.AppPreferences;
 
 import com.garnobex.blfandroid.R;
 import com.garnobex.blfandroid.networkapi.obj.BLFMessageObject;
@@ -32,12 +33,12 @@ public final class MessageAdapter extends BaseListAdapter
     }
 
     @Override
-    public final int c(int position)
+    public final int getItemViewType(int position)
     {
         // Re-reads the stored UID on each call, so a UID saved later takes effect.
         BLFMessageObject object = (BLFMessageObject) items.get(position);
 
-        userUuid = PrefsUtils.getString("APP_UUID", "");
+        userUuid = AppPreferences.getString("APP_UUID", "");
 
         // own messages use view type 1, all others view type 0
         if (TextUtils.isEmpty(object.getCreator()) || !object.getCreator().equals(userUuid))
@@ -54,7 +55,7 @@ public final class MessageAdapter extends BaseListAdapter
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder holder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         BLFMessageObject messageObject = (BLFMessageObject) items.get(position);
         ((MessageViewHolder) holder).contentView.setText(messageObject.getContent());
@@ -81,7 +82,7 @@ public final class MessageAdapter extends BaseListAdapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(RecyclerView parent, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         MessageViewHolder holder;
 

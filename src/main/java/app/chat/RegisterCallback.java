@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import app.callback.ApiCallback;
-import app.util.PrefsUtils;
+import util.AppPreferences;
 
 import com.garnobex.blfandroid.app.MainActivity;
 import com.garnobex.blfandroid.networkapi.json.BLFBaseJsonResult;
@@ -32,9 +32,9 @@ public final class RegisterCallback implements ApiCallback
         String uuidString = result.getData().getRegisterObject().getUID();
 
         // MessageAdapter compares message creators with this value to tell own messages apart.
-        PrefsUtils.putString("APP_UUID", uuidString);
+        AppPreferences.putString("APP_UUID", uuidString);
 
-        SharedPreferences preferences = PrefsUtils.preferences;
+        SharedPreferences preferences = AppPreferences.preferences;
 
         // the alias is set only while it is not marked as done
         if (preferences == null || !preferences.getBoolean("SET_JPUSH_ALIAS", false))

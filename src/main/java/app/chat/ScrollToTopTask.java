@@ -20,7 +20,7 @@ public final class ScrollToTopTask implements Runnable
         if (activity.mRecycleViewEmptyMessageList.getListView() != null)
         {
             // Negative positions are clamped to 0.
-            activity.mRecycleViewEmptyMessageList.getListView().a0(Math.max(0, position));
+            activity.mRecycleViewEmptyMessageList.getListView().scrollToPosition(Math.max(0, position));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.network.ChatReplyRequest;
 import app.network.CreateChatRoomRequest;
-import app.util.PrefsUtils;
+import util.AppPreferences;
 
 import com.garnobex.blfandroid.app.MainActivity;
 
@@ -31,13 +31,13 @@ public final class SendClickListener implements View.OnClickListener
             activity.mTVSend.setEnabled(false);
 
             // the stored room number decides which request sends the text
-            if (TextUtils.isEmpty(PrefsUtils.getString("ROOM_NO", "")))
+            if (TextUtils.isEmpty(AppPreferences.getString("ROOM_NO", "")))
             {
-                new CreateChatRoomRequest(text, new GlobalChatCallback(activity)).execute();
+                new CreateChatRoomRequest(text, new GlobalChatCallback(activity)).startLoading();
             }
             else
             {
-                new ChatReplyRequest(text, new RoomChatCallback(activity)).execute();
+                new ChatReplyRequest(text, new RoomChatCallback(activity)).startLoading();
             }
 
             activity.mETEnterText.setText("");

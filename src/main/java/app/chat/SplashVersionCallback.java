@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import app.callback.ApiCallback;
-import app.util.PrefsUtils;
+import util.AppPreferences;
 
 import com.garnobex.blfandroid.app.SplashActivity;
 import com.garnobex.blfandroid.networkapi.json.BLFBaseJsonResult;
@@ -27,7 +27,7 @@ public final class SplashVersionCallback implements ApiCallback
         BLFVersionObject object = ((BLFVersionJsonResult) baseResult).getData().getVersion();
 
         // The link is stored before the version check, so the update path can read it.
-        PrefsUtils.putString("APK_LINK", object.getFileLink());
+        AppPreferences.putString("APK_LINK", object.getFileLink());
 
         // the server reports a version newer than 2
         if (object.getVersion() > 2)

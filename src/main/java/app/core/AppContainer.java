@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.checks.Checks;
+import java.util.Objects;
 import app.measurement.MeasurementSdk;
 
 public final class AppContainer implements Connector {
@@ -12,7 +12,7 @@ public final class AppContainer implements Connector {
     public static volatile AppContainer instance;
 
     public AppContainer(MeasurementSdk app) {
-        Checks.checkNotNull(app);
+        Objects.requireNonNull(app);
         new ConcurrentHashMap<>();
     }
 }

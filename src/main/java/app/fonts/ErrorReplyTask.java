@@ -1,7 +1,7 @@
 package app.fonts;
 
-import app.common.CallbackBase;
-import app.resources.FontResources;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.content.res.ResourcesCompat;
 import app.typeface.TypefaceFactory;
 
 /**
@@ -10,20 +10,20 @@ import app.typeface.TypefaceFactory;
  */
 public final class ErrorReplyTask implements Runnable {
 
-    public final CallbackBase owner;
+    public final FontsContractCompat.FontRequestCallback owner;
 
     public final int code;
 
-    public ErrorReplyTask(CallbackBase callback, int code) {
+    public ErrorReplyTask(FontsContractCompat.FontRequestCallback callback, int code) {
         this.owner = callback;
         this.code = code;
     }
 
     @Override
     public void run() {
-        CallbackBase callback = this.owner;
+        FontsContractCompat.FontRequestCallback callback = this.owner;
         int code = this.code;
-        FontResources.FontCallback fontCallback = ((TypefaceFactory.FontRequestCallback) callback).fontCallback;
+        ResourcesCompat.FontCallback fontCallback = ((TypefaceFactory.FontRequestCallback) callback).fontCallback;
         if (fontCallback != null) {
             fontCallback.onFontRetrievalFailed(code);
         }

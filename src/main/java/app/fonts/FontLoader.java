@@ -5,10 +5,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 
-import app.collection.BoundedCache;
-import app.collection.SmallArrayMap;
-import app.function.Consumer;
-import app.typeface.TypefaceFactory;
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Consumer;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.provider.FontsContractCompat.FontFamilyResult;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -21,13 +25,13 @@ public final class FontLoader {
      * Holds up to 16 successful typefaces by key. Failures are never cached, so a failed key is
      * fetched again next time.
      */
-    public static final BoundedCache<String, Typeface> fontCache = new BoundedCache<>(16);
+    public static final LruCache<String, Typeface> fontCache = new LruCache<>(16);
 
     public static final ThreadPoolExecutor executor;
 
     public static final Object lock = new Object();
 
-    public static final SmallArrayMap<String, ArrayList<Consumer<FontResult>>> pendingRequests;
+    public static final SimpleArrayMap<String, ArrayList<Consumer<FontResult>>> pendingRequests;
 
     public static final class FontResult {
 
@@ -55,7 +59,7 @@ public final class FontLoader {
                 TimeUnit.MILLISECONDS, new LinkedBlockingDeque(), threadFactory);
         pool.allowCoreThreadTimeOut(true);
         executor = pool;
-        pendingRequests = new SmallArrayMap<>();
+        pendingRequests = new SimpleArrayMap<>();
     }
 
     public static FontResult fetchFont(String key, Context context,
@@ -66,23 +70,23 @@ public final class FontLoader {
         }
         FontFamilyResult result;
         try {
-            result = FontFetcher.fetchFamily(context, request);
+            result = FontsContractCompat.fetchFonts(context, null, request);
         } catch (PackageManager.NameNotFoundException ignored) {
             // A provider package that is not found maps to -1.
             return new FontResult(-1);
         }
         // Derive one result code from the provider status and the per-font statuses.
         int resultCode;
-        int statusCode = result.statusCode;
+        int statusCode = result.getStatusCode();
         if (statusCode == 0) {
-            FontEntry[] entries = result.fonts;
+            FontInfo[] entries = result.getFonts();
             if (entries == null || entries.length == 0) {
                 // The provider answered but listed no fonts, which gives code 1.
                 resultCode = 1;
             } else {
                 resultCode = 0;
-                for (FontEntry entry : entries) {
-                    int status = entry.status;
+                for (FontInfo entry : entries) {
+                    int status = entry.getResultCode();
                     if (status != 0) {
                         // The first non-zero font status wins, and a negative one becomes -3.
                         // Example: statuses 0, 2, -1 give 2.
@@ -98,8 +102,8 @@ public final class FontLoader {
         if (resultCode != 0) {
             return new FontResult(resultCode);
         }
-        FontEntry[] entries = result.fonts;
-        Typeface typeface = TypefaceFactory.impl.createFromFonts(context, entries, style);
+        FontInfo[] entries = result.getFonts();
+        Typeface typeface = TypefaceCompat.createFromFontInfo(context, null, entries, style);
         if (typeface != null) {
             fontCache.put(key, typeface);
             return new FontResult(typeface);

@@ -3,14 +3,14 @@ package app.fonts;
 import android.graphics.Typeface;
 import android.os.Handler;
 
-import app.common.CallbackBase;
+import androidx.core.provider.FontsContractCompat;
 import app.typeface.TypefaceFactory;
 
 public final class FontRequestDispatcher {
 
     public final Handler handler;
 
-    public final CallbackBase owner;
+    public final FontsContractCompat.FontRequestCallback owner;
 
     public FontRequestDispatcher(TypefaceFactory.FontRequestCallback callback,
             Handler handler) {

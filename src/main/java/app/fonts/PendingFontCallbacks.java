@@ -1,7 +1,7 @@
 package app.fonts;
 
-import app.collection.SmallArrayMap;
-import app.function.Consumer;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Consumer;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public final class PendingFontCallbacks implements Consumer<FontLoader.FontResul
     public void accept(FontLoader.FontResult result) {
         ArrayList<Consumer<FontLoader.FontResult>> callbacks;
         synchronized (FontLoader.lock) {
-            SmallArrayMap<String, ArrayList<Consumer<FontLoader.FontResult>>> pendingRequests = FontLoader.pendingRequests;
+            SimpleArrayMap<String, ArrayList<Consumer<FontLoader.FontResult>>> pendingRequests = FontLoader.pendingRequests;
             callbacks = pendingRequests.getOrDefault(this.key, null);
             // No entry means this key was already answered, so each waiting list is delivered at
             // most once.

@@ -2,8 +2,8 @@ package app.fonts;
 
 import android.graphics.Typeface;
 
-import app.common.CallbackBase;
-import app.resources.FontResources;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.content.res.ResourcesCompat;
 import app.typeface.TypefaceFactory;
 
 /**
@@ -12,22 +12,22 @@ import app.typeface.TypefaceFactory;
  */
 public final class TypefaceReplyTask implements Runnable {
 
-    public final CallbackBase owner;
+    public final FontsContractCompat.FontRequestCallback owner;
 
     public final Typeface typeface;
 
-    public TypefaceReplyTask(CallbackBase callback, Typeface typeface) {
+    public TypefaceReplyTask(FontsContractCompat.FontRequestCallback callback, Typeface typeface) {
         this.owner = callback;
         this.typeface = typeface;
     }
 
     @Override
     public void run() {
-        CallbackBase callback = this.owner;
+        FontsContractCompat.FontRequestCallback callback = this.owner;
         Typeface typeface = this.typeface;
         // The owner must be a FontRequestCallback or this cast throws; a null fontCallback drops
         // the result silently.
-        FontResources.FontCallback fontCallback = ((TypefaceFactory.FontRequestCallback) callback).fontCallback;
+        ResourcesCompat.FontCallback fontCallback = ((TypefaceFactory.FontRequestCallback) callback).fontCallback;
         if (fontCallback != null) {
             fontCallback.onFontRetrieved(typeface);
         }

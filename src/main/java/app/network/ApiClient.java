@@ -1,27 +1,24 @@
 package app.network;
 
-import androidx.appcompat.widget.k0_2;
+import android.os.Handler;
+import android.os.Looper;
 
-import app.api.ApiConfig;
-import app.api.ApiListener;
 import app.api.ApiService;
-import app.http.HttpClient;
-import app.http.HttpResponseBody;
-import app.http.WebUrl;
-import app.httputil.HttpUtil;
-import app.rest.DefaultConverters;
-import app.rest.RestCall;
-import app.rest.RestClient;
-import app.rest.RestPlatform;
-import app.rest.RestResponse;
-import app.rest.ServiceProxyHandler;
+import app.callback.ApiCallback;
+import app.config.ApiConfig;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.google.gson.Gson;
 import com.garnobex.blfandroid.networkapi.json.BLFBaseJsonResult;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -38,41 +35,34 @@ public abstract class ApiClient {
     public ApiService api;
 
     public String responseBody = "";
-    public ApiListener listener;
-    public RestCall call;
+    public ApiCallback listener;
+    public Call<ResponseBody> call;
 
-    public ApiClient(ApiListener listener) {
+    public ApiClient(ApiCallback listener) {
         this.listener = listener;
-
-        RestPlatform platform = RestPlatform.PLATFORM;
 
         ArrayList converterFactories = new ArrayList<>();
         ArrayList callAdapterFactories = new ArrayList<>();
 
-        String baseUrl = ApiConfig.baseUrl;
+        String baseUrl = ApiConfig.BASE_URL;
         if (baseUrl == null) {
             throw new NullPointerException("baseUrl == null");
         }
-        WebUrl.Builder urlBuilder = new WebUrl.Builder();
-        WebUrl baseUrlHttpUrl = null;
-        // Parse result 1 is the only accepted outcome; anything else is rejected as an illegal
-        // URL.
-        if (urlBuilder.parse(null, baseUrl) == 1) {
-            baseUrlHttpUrl = urlBuilder.build();
-        }
+        // An unparseable URL is rejected as an illegal URL.
+        HttpUrl baseUrlHttpUrl = HttpUrl.parse(baseUrl);
         if (baseUrlHttpUrl == null) {
-            throw new IllegalArgumentException(k0_2.d("Illegal URL: ", baseUrl));
+            throw new IllegalArgumentException("Illegal URL: " + baseUrl);
         }
-        List<String> pathSegments = baseUrlHttpUrl.pathSegments;
+        List<String> pathSegments = baseUrlHttpUrl.pathSegments();
         String lastPathSegment = pathSegments.get(pathSegments.size() - 1);
         if (!"".equals(lastPathSegment)) {
             throw new IllegalArgumentException("baseUrl must end in /: " + baseUrlHttpUrl);
         }
 
-        HttpClient.Builder clientBuilder = new HttpClient.Builder();
-        clientBuilder.interceptors.add(new HeaderInterceptor());
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.interceptors().add(new HeaderInterceptor());
         TimeUnit unit = TimeUnit.SECONDS;
-        byte[] EMPTY_BYTE_ARRAY = HttpUtil.EMPTY_BYTE_ARRAY;
+        byte[] EMPTY_BYTE_ARRAY = Util.EMPTY_BYTE_ARRAY;
 
         // The request timeout is 10 seconds, i.e. 10000 ms. It must be positive and fit an int
         // before the cast.
@@ -83,30 +73,23 @@ public abstract class ApiClient {
         } else if (timeout == 0L) {
             throw new IllegalArgumentException("timeout too small.");
         } else {
-            clientBuilder.timeoutMillis = (int) timeout;
+            clientBuilder.connectTimeout((int) timeout, TimeUnit.MILLISECONDS);
 
-            HttpClient client = new HttpClient(clientBuilder);
-            Executor executor = platform.callbackExecutor();
-            ArrayList currentCallAdapterFactories = new ArrayList<>(callAdapterFactories);
-            // The platform adapter goes last, after any supplied adapter factories, and uses the
-            // platform callback executor.
-            currentCallAdapterFactories.add(platform.callAdapterFactory(executor));
-            ArrayList currentConverterFactories = new ArrayList<>(converterFactories.size() + 1);
-            // Built-in converters are placed before any supplied factories.
-            currentConverterFactories.add(new DefaultConverters());
-            currentConverterFactories.addAll(converterFactories);
+            OkHttpClient client = clientBuilder.build();
+            // Callbacks run on the main thread, as on Android, so they may touch views.
+            Executor executor = new Handler(Looper.getMainLooper())::post;
 
-            RestClient retrofit = new RestClient(client, baseUrlHttpUrl, Collections.unmodifiableList(currentConverterFactories), Collections.unmodifiableList(currentCallAdapterFactories));
+            Retrofit retrofit = new Retrofit.Builder().client(client).baseUrl(baseUrlHttpUrl).callbackExecutor(executor).build();
 
             Class<ApiService> service = ApiService.class;
             // Only a plain interface with no parent interfaces is accepted. Each method call on
-            // the proxy is served by ServiceProxyHandler through this client.
+            // the service is served by Retrofit through this client.
             if (!service.isInterface()) {
                 throw new IllegalArgumentException("API declarations must be interfaces.");
             } else if (service.getInterfaces().length > 0) {
                 throw new IllegalArgumentException("API interfaces must not extend other interfaces.");
             } else {
-                this.api = (ApiService) Proxy.newProxyInstance(service.getClassLoader(), new Class[]{service}, new ServiceProxyHandler(retrofit));
+                this.api = retrofit.create(service);
             }
         }
 
@@ -150,7 +133,7 @@ public abstract class ApiClient {
      */
     public final void handleError(Throwable throwable) {
         long startMillis = System.currentTimeMillis();
-        WebUrl url = call.request().url;
+        HttpUrl url = call.request().url();
         Objects.toString(call.request());
         loading = false;
 
@@ -190,11 +173,11 @@ public abstract class ApiClient {
     /**
      * Closes whichever bodies are present. Both the response and call must be non-null.
      */
-    public final void closeResponse(RestResponse<HttpResponseBody> response) {
+    public final void closeResponse(Response<ResponseBody> response) {
         long startMillis = System.currentTimeMillis();
-        WebUrl url = call.request().url;
+        HttpUrl url = call.request().url();
 
-        if (response.body != null) response.body.close();
-        if (response.errorBody != null) response.errorBody.close();
+        if (response.body() != null) response.body().close();
+        if (response.errorBody() != null) response.errorBody().close();
     }
 }

@@ -2,10 +2,10 @@ package app.network;
 
 import android.content.Context;
 
-import com.garnobex.blfandroid.app.SplashActivity;
+import app.callback.ApiCallback;
 import com.garnobex.blfandroid.networkapi.json.BLFBaseJsonResult;
 
-import f5.d0_2;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +13,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import s5.o_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * APK下載
@@ -24,12 +26,12 @@ public final class ApkDownloadRequest extends ApiClient {
 
     public File filesDir;
 
-    public ApkDownloadRequest ( final Context context, final String apkUrl, SplashActivity.DownloadCallback resultCallback ) {
+    public ApkDownloadRequest ( final Context context, final String apkUrl, ApiCallback resultCallback ) {
 
         super( resultCallback );
 
         filesDir = context.getFilesDir();
-        call = apiService.download( apkUrl );
+        call = api.download( apkUrl );
     }
 
     @Override
@@ -37,30 +39,30 @@ public final class ApkDownloadRequest extends ApiClient {
 
         super.startLoading();
 
-        Objects.toString( call.q() );
+        Objects.toString( call.request() );
 
-        call.h( new s5.d_2< d0_2 >() {
+        call.enqueue( new Callback< ResponseBody >() {
 
             @Override
-            public void a ( final s5.b_2< d0_2 > call, final Throwable t ) {
+            public void onFailure ( final Call< ResponseBody > call, final Throwable t ) {
 
                 call.cancel();
                 handleError( t );
             }
 
             @Override
-            public void b ( final s5.b_2< d0_2 > call, final o_2< d0_2 > response ) {
+            public void onResponse ( final Call< ResponseBody > call, final Response< ResponseBody > response ) {
 
                 loading = false;
 
-                Objects.toString( ApkDownloadRequest.this.call.q() );
+                Objects.toString( ApkDownloadRequest.this.call.request() );
 
-                final int httpCode = response.a.c;
+                final int httpCode = response.code();
 
                 try {
-                    if ( response.b() ) {
+                    if ( response.isSuccessful() ) {
 
-                        final File file = downloadApk( ApkDownloadRequest.this, response.b );
+                        final File file = downloadApk( ApkDownloadRequest.this, response.body() );
 
                         if ( null != file && file.length() > 0 ) {
 
@@ -78,9 +80,9 @@ public final class ApkDownloadRequest extends ApiClient {
                         }
                     } else {
 
-                        responseBody = response.c.i();
+                        responseBody = response.errorBody().string();
 
-                        BLFBaseJsonResult result = gson.fromJson( BLFBaseJsonResult.class, responseBody );
+                        BLFBaseJsonResult result = gson.fromJson( responseBody, BLFBaseJsonResult.class );
 
                         deliverBaseResult( result, httpCode );
                     }
@@ -97,7 +99,7 @@ public final class ApkDownloadRequest extends ApiClient {
         } );
     }
 
-    public static File downloadApk ( final ApkDownloadRequest request, final d0_2 body ) {
+    public static File downloadApk ( final ApkDownloadRequest request, final ResponseBody body ) {
 
         final File apkFile = new File( request.filesDir + File.separator + "CPB.apk" );
 
@@ -109,7 +111,7 @@ public final class ApkDownloadRequest extends ApiClient {
         OutputStream os = null;
 
         try {
-            is = body.h().E();
+            is = body.byteStream();
             os = new FileOutputStream( apkFile );
 
             int read;

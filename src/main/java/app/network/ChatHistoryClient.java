@@ -1,17 +1,16 @@
 package app.network;
 
-import app.api.ApiConfig;
-import app.common.CallbackBase;
-import app.http.HttpMediaType;
-import app.http.HttpRequestBody;
-import app.http.HttpResponseBody;
-import app.http.RequestBodyFactory;
-import app.rest.RestCall;
-import app.rest.RestCallback;
-import app.rest.RestResponse;
-import app.util.Prefs;
+import app.auth.AuthHeaderUtil;
+import app.config.ApiConfig;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import util.AppPreferences;
 
-import com.garnobex.blfandroid.app.MainActivity;
+import app.callback.ApiCallback;
 import com.garnobex.blfandroid.networkapi.json.BLFBaseJsonResult;
 import com.garnobex.blfandroid.networkapi.json.BLFChatHistoryJsonResult;
 
@@ -21,24 +20,24 @@ import java.util.Objects;
 public final class ChatHistoryClient extends ApiClient {
     public static final int statusOk = 0;
 
-    public ChatHistoryClient(MainActivity.ChatHistoryCallback activity) {
+    public ChatHistoryClient(ApiCallback activity) {
         super(activity);
 
         HashMap paramsMap = new HashMap<>();
         // Unset preferences fall back to empty values rather than failing.
-        paramsMap.put("UID", Prefs.getString("APP_UUID", ""));
-        paramsMap.put("roomNo", Prefs.getString("ROOM_NO", ""));
+        paramsMap.put("UID", AppPreferences.getString("APP_UUID", ""));
+        paramsMap.put("roomNo", AppPreferences.getString("ROOM_NO", ""));
 
         // The parameters are encoded into a text/plain body that is POSTed to chat/chatHistory.
         String params = RequestParams.encode(paramsMap);
         String method = "POST";
         String apiPath = "chat/chatHistory";
-        String apiUrl = ApiConfig.baseUrl + apiPath;
-        HttpMediaType payloadMimeType = HttpMediaType.parse("text/plain");
-        HttpRequestBody payload = RequestBodyFactory.create(payloadMimeType, params);
+        String apiUrl = ApiConfig.BASE_URL + apiPath;
+        MediaType payloadMimeType = MediaType.parse("text/plain");
+        RequestBody payload = RequestBody.create(payloadMimeType, params);
         // Headers are derived from POST and the full URL, so both must match the request the call
         // sends.
-        HashMap headerMap = CallbackBase.buildAuthHeaders(method, apiUrl);
+        HashMap headerMap = AuthHeaderUtil.createHeaders(method, apiUrl);
         String timestamp = (String) headerMap.get("xTimestamp");
         String nonce = (String) headerMap.get("xNonce");
         String auth = (String) headerMap.get("xAuth");
@@ -50,9 +49,9 @@ public final class ChatHistoryClient extends ApiClient {
         super.startLoading();
 
         Objects.toString(call.request());
-        call.enqueue(new RestCallback<HttpResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(RestCall<HttpResponseBody> currentCall, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> currentCall, Throwable throwable) {
                 // On transport failure, cancel first, then report through onFailure with status
                 // -1.
                 currentCall.cancel();
@@ -60,7 +59,7 @@ public final class ChatHistoryClient extends ApiClient {
             }
 
             @Override
-            public void onResponse(RestCall<HttpResponseBody> currentCall, RestResponse<HttpResponseBody> response) {
+            public void onResponse(Call<ResponseBody> currentCall, Response<ResponseBody> response) {
                 // Cleared before delivery, so listeners see loading as finished.
                 loading = false;
                 int startCode = statusOk;
@@ -68,17 +67,17 @@ public final class ChatHistoryClient extends ApiClient {
 
                 try {
                     if (response.isSuccessful()) {
-                        responseBody = response.body.string();
-                        BLFChatHistoryJsonResult result = (BLFChatHistoryJsonResult) gson.b(BLFChatHistoryJsonResult.class, responseBody);
+                        responseBody = response.body().string();
+                        BLFChatHistoryJsonResult result = (BLFChatHistoryJsonResult) gson.fromJson(responseBody, BLFChatHistoryJsonResult.class);
                         // A null parsed history goes to onError instead of onSuccess.
-                        deliverAltResult(result, response.raw.code);
+                        deliverAltResult(result, response.code());
 
                     } else {
-                        responseBody = response.errorBody.string();
+                        responseBody = response.errorBody().string();
 
                         // Unsuccessful responses are parsed as the base result and go to onError.
-                        BLFBaseJsonResult result = (BLFBaseJsonResult) gson.b(BLFBaseJsonResult.class, responseBody);
-                        deliverBaseResult(result, response.raw.code);
+                        BLFBaseJsonResult result = (BLFBaseJsonResult) gson.fromJson(responseBody, BLFBaseJsonResult.class);
+                        deliverBaseResult(result, response.code());
 
                     }
                 } catch (Exception e) {

@@ -3,21 +3,22 @@ package app.network;
 import app.auth.AuthHeaderUtil;
 import app.chat.RoomChatCallback;
 import app.config.ApiConfig;
-import app.util.PreferenceUtil;
+import util.AppPreferences;
 
 import com.garnobex.blfandroid.networkapi.json.BLFBaseJsonResult;
 import com.garnobex.blfandroid.networkapi.json.BLFChatJsonResult;
 
-import f5.a0_2;
-import f5.d0_2;
-import f5.u_2;
-import f5.z_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import s5.o_2;
+import retrofit2.Response;
 
 /**
  * 回覆聊天訊息
@@ -31,19 +32,19 @@ public final class ChatReplyRequest extends ApiClient {
         super( resultCallback );
 
         final Map< String, String > urlParams = new HashMap<>();
-        urlParams.put( "UID", PreferenceUtil.getString( "APP_UUID", "" ) );
-        urlParams.put( "roomNo", PreferenceUtil.getString( "ROOM_NO", "" ) );
+        urlParams.put( "UID", AppPreferences.getString( "APP_UUID", "" ) );
+        urlParams.put( "roomNo", AppPreferences.getString( "ROOM_NO", "" ) );
         urlParams.put( "content", content );
 
         String jsonString = gson.toJson( urlParams );
-        z_2 json = a0_2.c( u_2.a( "text/plain" ), jsonString );
+        RequestBody json = RequestBody.create( MediaType.parse( "text/plain" ), jsonString );
 
         final Map< String, String > headerMap = AuthHeaderUtil.createHeaders( "POST", ApiConfig.BASE_URL + "chat/reply" );
         String xTimestamp = headerMap.get("xTimestamp");
         String xNonce = headerMap.get("xNonce");
         String xAuth = headerMap.get("xAuth");
 
-        call = apiService.reply( xNonce, xTimestamp, xAuth, json );
+        call = api.reply( xNonce, xTimestamp, xAuth, json );
     }
 
     @Override
@@ -51,40 +52,40 @@ public final class ChatReplyRequest extends ApiClient {
 
         super.startLoading();
 
-        Objects.toString( call.q() );
+        Objects.toString( call.request() );
 
-        call.h( new s5.d_2< d0_2 >() {
+        call.enqueue( new Callback< ResponseBody >() {
 
             @Override
-            public void a ( final s5.b_2< d0_2 > call, final Throwable t ) {
+            public void onFailure ( final Call< ResponseBody > call, final Throwable t ) {
 
                 call.cancel();
                 handleError( t );
             }
 
             @Override
-            public void b ( final s5.b_2< d0_2 > call, final o_2< d0_2 > response ) {
+            public void onResponse ( final Call< ResponseBody > call, final Response< ResponseBody > response ) {
 
                 loading = false;
 
-                Objects.toString( ChatReplyRequest.this.call.q() );
+                Objects.toString( ChatReplyRequest.this.call.request() );
 
-                final int httpCode = response.a.c;
+                final int httpCode = response.code();
 
                 try {
 
-                    if ( response.b() ) {
+                    if ( response.isSuccessful() ) {
 
-                        responseBody = response.b.i();
+                        responseBody = response.body().string();
 
-                        BLFChatJsonResult result = gson.fromJson( BLFChatJsonResult.class, responseBody );
+                        BLFChatJsonResult result = gson.fromJson( responseBody, BLFChatJsonResult.class );
 
                         deliverAltResult( result, httpCode );
                     } else {
 
-                        responseBody = response.c.i();
+                        responseBody = response.errorBody().string();
 
-                        BLFBaseJsonResult result = gson.fromJson( BLFBaseJsonResult.class, responseBody );
+                        BLFBaseJsonResult result = gson.fromJson( responseBody, BLFBaseJsonResult.class );
 
                         deliverBaseResult( result, httpCode );
                     }

@@ -2,41 +2,36 @@ package app.network;
 
 import android.os.Build;
 
-import app.http.HttpHeaders;
-import app.http.HttpInterceptor;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
-import app.httpchain.InterceptorChain;
 import app.util.UserAgent;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
 
 /**
  * Adds fixed client headers to every request sent through the HTTP client that ApiClient builds.
  */
-public final class HeaderInterceptor implements HttpInterceptor {
+public final class HeaderInterceptor implements Interceptor {
     @Override
-    public HttpResponse intercept(InterceptorChain chain) {
-        HttpRequest request = chain.request;
-        HttpRequest.Builder builder = new HttpRequest.Builder(request);
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
 
         String userAgent = UserAgent.get();
-        // Each name and value goes through checkNameAndValue before it is added leniently.
-        HttpHeaders.Builder.checkNameAndValue("User-Agent", userAgent);
-        builder.headers.addLenient("User-Agent", userAgent);
-        HttpHeaders.Builder.checkNameAndValue("device", "android");
-        builder.headers.addLenient("device", "android");
-        HttpHeaders.Builder.checkNameAndValue("apiName", "android");
-        builder.headers.addLenient("apiName", "android");
+        // addHeader checks each name and value before it adds them.
+        builder.addHeader("User-Agent", userAgent);
+        builder.addHeader("device", "android");
+        builder.addHeader("apiName", "android");
         // Example: release 13 on SDK 33 gives "13, 33".
         String os = Build.VERSION.RELEASE + ", " + Build.VERSION.SDK_INT;
-        HttpHeaders.Builder.checkNameAndValue("os", os);
-        builder.headers.addLenient("os", os);
+        builder.addHeader("os", os);
         String brand = Build.MANUFACTURER + ", " + Build.MODEL;
-        HttpHeaders.Builder.checkNameAndValue("brand", brand);
-        builder.headers.addLenient("brand", brand);
+        builder.addHeader("brand", brand);
 
-        HttpRequest processedRequest = builder.build();
-        // Only the request changes; allocation, codec and connection pass through from the chain
-        // unchanged.
-        return chain.proceed(processedRequest, chain.allocation, chain.codec, chain.connection);
+        Request processedRequest = builder.build();
+        // Only the request changes; the rest of the chain goes on unchanged.
+        return chain.proceed(processedRequest);
     }
 }

@@ -2,21 +2,22 @@ package app.network;
 
 import app.auth.AuthHeaderUtil;
 import app.config.ApiConfig;
-import app.record.UserRecordCallback;
-import app.util.PreferenceUtil;
+import app.callback.ApiCallback;
+import util.AppPreferences;
 
 import com.garnobex.blfandroid.networkapi.json.BLFBaseJsonResult;
 
-import f5.a0_2;
-import f5.d0_2;
-import f5.u_2;
-import f5.z_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import s5.o_2;
+import retrofit2.Response;
 
 /**
  * 上報使用者紀錄
@@ -25,24 +26,24 @@ public final class UserRecordRequest extends ApiClient {
 
     public static final int defaultCode = 0;
 
-    public UserRecordRequest ( boolean firstFlag, String registerId, UserRecordCallback resultCallback ) {
+    public UserRecordRequest ( boolean firstFlag, String registerId, ApiCallback resultCallback ) {
 
         super( resultCallback );
 
         final Map< String, Object > urlParams = new HashMap<>();
-        urlParams.put( "deviceId", PreferenceUtil.getString( "APP_DEVICE_UUID", "" ) );
+        urlParams.put( "deviceId", AppPreferences.getString( "APP_DEVICE_UUID", "" ) );
         urlParams.put( "firstFlag", firstFlag );
         urlParams.put( "registerID", registerId );
 
         String jsonString = gson.toJson( urlParams );
-        z_2 json = a0_2.c( u_2.a( "text/plain" ), jsonString );
+        RequestBody json = RequestBody.create( MediaType.parse( "text/plain" ), jsonString );
 
         final Map< String, String > headerMap = AuthHeaderUtil.createHeaders( "POST", ApiConfig.BASE_URL + "system/userRecord" );
         String xTimestamp = headerMap.get("xTimestamp");
         String xNonce = headerMap.get("xNonce");
         String xAuth = headerMap.get("xAuth");
 
-        call = apiService.sendUserRecord( xNonce, xTimestamp, xAuth, json );
+        call = api.sendUserRecord( xNonce, xTimestamp, xAuth, json );
     }
 
     @Override
@@ -50,40 +51,40 @@ public final class UserRecordRequest extends ApiClient {
 
         super.startLoading();
 
-        Objects.toString( call.q() );
+        Objects.toString( call.request() );
 
-        call.h( new s5.d_2< d0_2 >() {
+        call.enqueue( new Callback< ResponseBody >() {
 
             @Override
-            public void a ( final s5.b_2< d0_2 > call, final Throwable t ) {
+            public void onFailure ( final Call< ResponseBody > call, final Throwable t ) {
 
                 call.cancel();
                 handleError( t );
             }
 
             @Override
-            public void b ( final s5.b_2< d0_2 > call, final o_2< d0_2 > response ) {
+            public void onResponse ( final Call< ResponseBody > call, final Response< ResponseBody > response ) {
 
                 loading = false;
 
-                Objects.toString( UserRecordRequest.this.call.q() );
+                Objects.toString( UserRecordRequest.this.call.request() );
 
-                final int httpCode = response.a.c;
+                final int httpCode = response.code();
 
                 try {
 
-                    if ( response.b() ) {
+                    if ( response.isSuccessful() ) {
 
-                        responseBody = response.b.i();
+                        responseBody = response.body().string();
 
-                        BLFBaseJsonResult result = gson.fromJson( BLFBaseJsonResult.class, responseBody );
+                        BLFBaseJsonResult result = gson.fromJson( responseBody, BLFBaseJsonResult.class );
 
                         deliverAltResult( result, httpCode );
                     } else {
 
-                        responseBody = response.c.i();
+                        responseBody = response.errorBody().string();
 
-                        BLFBaseJsonResult result = gson.fromJson( BLFBaseJsonResult.class, responseBody );
+                        BLFBaseJsonResult result = gson.fromJson( responseBody, BLFBaseJsonResult.class );
 
                         deliverBaseResult( result, httpCode );
                     }

@@ -1,12 +1,12 @@
 package app.network;
 
-import app.api.ApiConfig;
+import app.auth.AuthHeaderUtil;
+import app.config.ApiConfig;
 import app.chat.SplashVersionCallback;
-import app.common.CallbackBase;
-import app.http.HttpResponseBody;
-import app.rest.RestCall;
-import app.rest.RestCallback;
-import app.rest.RestResponse;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.garnobex.blfandroid.networkapi.json.BLFBaseJsonResult;
 import com.garnobex.blfandroid.networkapi.json.BLFVersionJsonResult;
@@ -22,10 +22,10 @@ public final class VersionCheckClient extends ApiClient {
 
         String method = "GET";
         String apiPath = "system/appVersion";
-        String apiUrl = ApiConfig.baseUrl + apiPath;
+        String apiUrl = ApiConfig.BASE_URL + apiPath;
         // Auth headers are derived from this method and the full URL, so both must match the GET
         // request the call sends.
-        HashMap headerMap = CallbackBase.buildAuthHeaders(method, apiUrl);
+        HashMap headerMap = AuthHeaderUtil.createHeaders(method, apiUrl);
         String timestamp = (String) headerMap.get("xTimestamp");
         String nonce = (String) headerMap.get("xNonce");
         String auth = (String) headerMap.get("xAuth");
@@ -40,9 +40,9 @@ public final class VersionCheckClient extends ApiClient {
         super.startLoading();
 
         Objects.toString(call.request());
-        call.enqueue(new RestCallback<HttpResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(RestCall<HttpResponseBody> currentCall, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> currentCall, Throwable throwable) {
                 // Transport failures cancel the call and reach the listener's onFailure with
                 // status -1, not onError.
                 currentCall.cancel();
@@ -50,7 +50,7 @@ public final class VersionCheckClient extends ApiClient {
             }
 
             @Override
-            public void onResponse(RestCall<HttpResponseBody> currentCall, RestResponse<HttpResponseBody> response) {
+            public void onResponse(Call<ResponseBody> currentCall, Response<ResponseBody> response) {
                 // Cleared before delivery, so listeners see loading as finished.
                 loading = false;
                 int startCode = statusOk;
@@ -58,18 +58,18 @@ public final class VersionCheckClient extends ApiClient {
 
                 try {
                     if (response.isSuccessful()) {
-                        responseBody = response.body.string();
-                        BLFVersionJsonResult result = (BLFVersionJsonResult) gson.b(BLFVersionJsonResult.class, responseBody);
+                        responseBody = response.body().string();
+                        BLFVersionJsonResult result = (BLFVersionJsonResult) gson.fromJson(responseBody, BLFVersionJsonResult.class);
                         // A null parsed result is reported through onError instead of onSuccess.
-                        deliverAltResult(result, response.raw.code);
+                        deliverAltResult(result, response.code());
 
                     } else {
-                        responseBody = response.errorBody.string();
+                        responseBody = response.errorBody().string();
 
-                        BLFBaseJsonResult result = (BLFBaseJsonResult) gson.b(BLFBaseJsonResult.class, responseBody);
+                        BLFBaseJsonResult result = (BLFBaseJsonResult) gson.fromJson(responseBody, BLFBaseJsonResult.class);
                         // Unsuccessful responses are parsed as the base result and reported
                         // through onError.
-                        deliverBaseResult(result, response.raw.code);
+                        deliverBaseResult(result, response.code());
 
                     }
                 } catch (Exception e) {

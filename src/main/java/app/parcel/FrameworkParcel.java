@@ -1,5 +1,8 @@
 package app.parcel;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -77,7 +80,7 @@ public final class FrameworkParcel extends VersionedParcel {
             if (currentFieldId == fieldId) {
                 return true;
             }
-            if (String.valueOf(currentFieldId).compareTo(String.valueOf(fieldId)) > 0) {
+            if (currentFieldId > fieldId) {
                 return false;
             }
             // Jumps to the next header. After the two reads the position sits at that field's
@@ -110,16 +113,17 @@ public final class FrameworkParcel extends VersionedParcel {
     @Override // androidx.versionedparcelable.VersionedParcel
     public final void setOutputField(int fieldId) {
         // The previous field must be closed first, or its size slot stays 0.
-        closeFieldInternal();
+        closeField();
         this.mCurrentField = fieldId;
         this.mPositionLookup.put(fieldId, this.mParcel.dataPosition());
-        // Placeholder size, patched by closeFieldInternal once the field's data is written.
+        // Placeholder size, patched by closeField once the field's data is written.
         writeInt(0);
         writeInt(fieldId);
     }
 
     // writes the size of the open field into its header
-    public final void closeFieldInternal() {
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final void closeField() {
         int fieldId = this.mCurrentField;
         // -1 means no field is open, so there is nothing to patch.
         if (fieldId >= 0) {
@@ -165,6 +169,71 @@ public final class FrameworkParcel extends VersionedParcel {
     @Override // androidx.versionedparcelable.VersionedParcel
     public final void writeString(String str) {
         this.mParcel.writeString(str);
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final void writeByteArray(byte[] bytes, int offset, int length) {
+        if (bytes != null) {
+            this.mParcel.writeInt(length);
+            this.mParcel.writeByteArray(bytes, offset, length);
+            return;
+        }
+        this.mParcel.writeInt(-1);
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final void writeLong(long value) {
+        this.mParcel.writeLong(value);
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final void writeFloat(float value) {
+        this.mParcel.writeFloat(value);
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final void writeDouble(double value) {
+        this.mParcel.writeDouble(value);
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final void writeStrongBinder(IBinder binder) {
+        this.mParcel.writeStrongBinder(binder);
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final void writeStrongInterface(IInterface iInterface) {
+        this.mParcel.writeStrongInterface(iInterface);
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final void writeBundle(Bundle bundle) {
+        this.mParcel.writeBundle(bundle);
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final long readLong() {
+        return this.mParcel.readLong();
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final float readFloat() {
+        return this.mParcel.readFloat();
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final double readDouble() {
+        return this.mParcel.readDouble();
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final IBinder readStrongBinder() {
+        return this.mParcel.readStrongBinder();
+    }
+
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final Bundle readBundle() {
+        return this.mParcel.readBundle(FrameworkParcel.class.getClassLoader());
     }
 
     public FrameworkParcel(Parcel parcel, int start, int end, String prefix, ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> parcelizerCache) {

@@ -12,8 +12,8 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import base.BaseActivity;
-import callback.ApiCallback;
+import app.base.BaseActivity;
+import app.callback.ApiCallback;
 import app.chat.OpenMainRunnable;
 import app.chat.SplashVersionCallback;
 
@@ -24,23 +24,24 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.Streams;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.MalformedJsonException;
 import com.garnobex.blfandroid.R;
 import com.garnobex.blfandroid.networkapi.json.BLFBaseJsonResult;
 
-import compat.PermissionRequester;
-import http.ApiCall;
+import androidx.core.app.ActivityCompat;
+import retrofit2.Call;
 import listener.UserRecordListener;
 import app.network.ApkDownloadRequest;
 import app.network.MessageRecordRequest;
 import app.network.UserRecordRequest;
 import app.network.VersionCheckClient;
-import parsing.JsonTextReader;
-import permission.PermissionChecker;
+import com.google.gson.stream.JsonReader;
+import androidx.core.content.PermissionChecker;
 import support.JsonHelper;
 import util.AppPreferences;
-import util.DialogHelper;
+import app.util.DialogHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class SplashActivity extends BaseActivity {
     public VersionCheckClient updateChecker;
 
     public final void showErrorDialog() {
-        Dialog dialog = DialogHelper.createMessageDialog(this, getString(R.string.dialog_title_remember_me), getString(R.string.dialog_message_update_error_msg), new View.OnClickListener() {
+        Dialog dialog = DialogHelper.createDialog(this, getString(R.string.dialog_title_remember_me), getString(R.string.dialog_message_update_error_msg), new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SplashActivity.this.finish();
@@ -110,7 +111,7 @@ public class SplashActivity extends BaseActivity {
         VersionCheckClient versionCheckClient = this.updateChecker;
         if (versionCheckClient != null) {
             versionCheckClient.loading = false;
-            ApiCall call = versionCheckClient.call;
+            Call call = versionCheckClient.call;
             if (call != null) {
                 call.cancel();
             }
@@ -142,10 +143,10 @@ public class SplashActivity extends BaseActivity {
 
     public void checkStoragePermission() {
         if (PermissionChecker.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            PermissionRequester.requestPermissions(6999, this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 6999);
             return;
         }
-        Dialog dialog = DialogHelper.createMessageDialog(this, getString(R.string.dialog_title_remember_me), getString(R.string.dialog_message_update_msg), new View.OnClickListener() {
+        Dialog dialog = DialogHelper.createDialog(this, getString(R.string.dialog_title_remember_me), getString(R.string.dialog_message_update_msg), new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SplashActivity.this.downloadAndInstall();
@@ -181,7 +182,7 @@ public class SplashActivity extends BaseActivity {
                 intent.setFlags(268435456);
                 if (Build.VERSION.SDK_INT >= 24) {
                     intent.setFlags(1);
-                    intent.setDataAndType(FileProvider.a(splashActivity, "com.garnobex.blfandroid.fileProvider").b(file), "application/vnd.android.package-archive");
+                    intent.setDataAndType(FileProvider.getUriForFile(splashActivity, "com.garnobex.blfandroid.fileProvider", file), "application/vnd.android.package-archive");
                     if (Build.VERSION.SDK_INT >= 26 && !splashActivity.getPackageManager().canRequestPackageInstalls()) {
                         splashActivity.startActivityForResult(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:com.garnobex.blfandroid")), 6998);
                         return;
@@ -224,8 +225,8 @@ public class SplashActivity extends BaseActivity {
         StringReader reader = new StringReader(str);
         JsonElement element;
         try {
-            JsonTextReader jsonReader = new JsonTextReader(reader);
-            element = JsonHelper.parseTree(jsonReader);
+            JsonReader jsonReader = new JsonReader(reader);
+            element = Streams.parse(jsonReader);
             if (!(element instanceof JsonNull) && jsonReader.peek() != JsonToken.END_DOCUMENT) {
                 throw new JsonSyntaxException("Did not consume the entire document.");
             }
@@ -236,10 +237,10 @@ public class SplashActivity extends BaseActivity {
         } catch (NumberFormatException e) {
             throw new JsonSyntaxException(e);
         }
-        JsonObject payload = element.b();
-        String title = payload.a.get("n_title").e();
-        String content = payload.a.get("n_content").e();
-        String messageId = payload.a.get("msg_id").e();
+        JsonObject payload = element.getAsJsonObject();
+        String title = payload.get("n_title").getAsString();
+        String content = payload.get("n_content").getAsString();
+        String messageId = payload.get("msg_id").getAsString();
         new MessageRecordRequest(messageId, title, content, new JsonHelper()).startLoading();
     }
 }

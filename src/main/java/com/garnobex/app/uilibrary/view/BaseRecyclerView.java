@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class BaseRecyclerView extends RecyclerView {
     public ListEmptyListener listEmptyListener;
     // Shows the hint layout instead of the list while the adapter has no items
-    public f_2 emptyObserver = new f_2() {
+    public AdapterDataObserver emptyObserver = new AdapterDataObserver() {
         @Override
-        public final void a() {
+        public final void onChanged() {
             if (listEmptyListener != null) {
                 int i = 1;
-                if (getAdapter().a() > 0) {
+                if (getAdapter().getItemCount() > 0) {
                     i = 0;
                 }
                 // The cast assumes the listener is a ListEmptyCallback; any other
@@ -47,11 +47,11 @@ public abstract class BaseRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
         if (adapter != null) {
-            adapter.a.registerObserver(this.emptyObserver);
+            adapter.registerAdapterDataObserver(this.emptyObserver);
         }
         // Runs the check once right away so visibility matches the new adapter before any change
         // event arrives.
-        this.emptyObserver.a();
+        this.emptyObserver.onChanged();
     }
 
     public void setOnListEmptyListener(ListEmptyListener listEmptyListener) {

@@ -20,6 +20,7 @@ public class EmptyRecyclerView extends FrameLayout {
     public VRecyclerView recyclerView;
     public LinearLayout hintLayout;
     public RefreshListener refreshListener;
+    public OnLoadMoreListener onLoadMoreListener;
 
     public EmptyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,7 +32,7 @@ public class EmptyRecyclerView extends FrameLayout {
         this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.view_empty_recyclerview_refresh);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshForwarder(this));
         this.recyclerView.setOnListEmptyListener(new ListEmptyCallback(this));
-        this.recyclerView.h(new LoadMoreScrollListener(this));
+        this.recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
     }
 
     public VRecyclerView getListView() {
@@ -46,6 +47,7 @@ public class EmptyRecyclerView extends FrameLayout {
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
+        this.onLoadMoreListener = onLoadMoreListener;
     }
 
     public void setOnRefreshListener(RefreshListener refreshListener) {
@@ -61,5 +63,6 @@ public class EmptyRecyclerView extends FrameLayout {
     }
 
     public interface RefreshListener {
+        void onRefresh();
     }
 }

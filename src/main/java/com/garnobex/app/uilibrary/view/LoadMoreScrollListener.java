@@ -3,11 +3,12 @@ package com.garnobex.app.uilibrary.view;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-public final class LoadMoreScrollListener extends RecyclerView.p_2 {
+public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public final EmptyRecyclerView owner;
 
     /**
-     * Set by b on every call and read by a, so it always reflects the most recent b.
+     * Set by onScrolled on every call and read by onScrollStateChanged, so it always reflects the
+     * most recent scroll.
      */
     public boolean atBottom = false;
 
@@ -16,29 +17,21 @@ public final class LoadMoreScrollListener extends RecyclerView.p_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, int i) {
-        if (i == 0 && this.atBottom) {
-            this.owner.getClass();
+    public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        if (i == 0 && this.atBottom && this.owner.onLoadMoreListener != null) {
+            this.owner.onLoadMoreListener.loadMore();
         }
     }
 
     // Remembers whether the last visible item of every span reaches the final item
     @Override
-    public final void b(RecyclerView recyclerView, int i, int i2) {
+    public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) this.owner.recyclerView.getLayoutManager();
-        int itemCount = staggeredGridLayoutManager.z();
+        int itemCount = staggeredGridLayoutManager.getItemCount();
         EmptyRecyclerView owner = this.owner;
-        int spanCount = staggeredGridLayoutManager.p;
-        // Sized once from p, while the loop rereads p. Both reads must see the same span count.
-        int[] iArr = new int[spanCount];
-        for (int i3 = 0; i3 < staggeredGridLayoutManager.p; i3++) {
-            StaggeredGridLayoutManager.f_2 span = staggeredGridLayoutManager.q[i3];
-            if (staggeredGridLayoutManager.w) {
-                iArr[i3] = span.e(0, span.a.size(), true, false);
-            } else {
-                iArr[i3] = span.e(span.a.size() - 1, -1, true, false);
-            }
-        }
+        int spanCount = staggeredGridLayoutManager.getSpanCount();
+        // One position a span, -1 for a span with no completely visible item.
+        int[] iArr = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(null);
         owner.getClass();
         // Reading iArr[0] needs at least one span; a span count of 0 would throw here.
         int i4 = iArr[0];

@@ -20,18 +20,18 @@ public class VRecyclerView extends BaseRecyclerView {
     public void setColumnNumber(int columnNum) {
         // The manager already exists here because the base constructor created it. The field has
         // no initializer, so that value survives subclass field initialization.
-        this.layoutManager.Y0(columnNum);
+        this.layoutManager.setSpanCount(columnNum);
     }
 
     @Override
     public final void setupLayoutManager() {
         setHasFixedSize(true);
-        this.layoutManager = new StaggeredGridLayoutManager();
-        this.layoutManager.c(null);
+        this.layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        this.layoutManager.assertNotInLayoutOrScroll(null);
         StaggeredGridLayoutManager staggeredGridLayoutManager = this.layoutManager;
-        if (staggeredGridLayoutManager.C != 0) {
-            staggeredGridLayoutManager.C = 0;
-            staggeredGridLayoutManager.i0();
+        if (staggeredGridLayoutManager.getGapStrategy() != StaggeredGridLayoutManager.GAP_HANDLING_NONE) {
+            staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+            staggeredGridLayoutManager.requestLayout();
         }
         setLayoutManager(this.layoutManager);
     }

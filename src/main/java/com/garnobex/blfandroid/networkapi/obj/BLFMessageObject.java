@@ -2,20 +2,20 @@ package com.garnobex.blfandroid.networkapi.obj;
 
 import java.io.Serializable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class BLFMessageObject implements Serializable {
-    @JsonField("suggestNo")
+    @SerializedName("suggestNo")
     private String suggestNo = "";
-    @JsonField("roomNo")
+    @SerializedName("roomNo")
     private String roomNo = "";
-    @JsonField("creator")
+    @SerializedName("creator")
     private String creator = "";
-    @JsonField("createTime")
+    @SerializedName("createTime")
     private String createTime = "";
-    @JsonField("status")
+    @SerializedName("status")
     private String status = "";
-    @JsonField("content")
+    @SerializedName("content")
     private String content = "";
 
     public String getContent() {

@@ -2,10 +2,10 @@ package com.garnobex.blfandroid.networkapi.obj;
 
 import java.io.Serializable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class BLFRegisterObject implements Serializable {
-    @JsonField("UID")
+    @SerializedName("UID")
     private String UID;
 
     public String getUID() {

@@ -2,20 +2,20 @@ package com.garnobex.blfandroid.networkapi.obj;
 
 import java.io.Serializable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class BLFVersionObject implements Serializable {
-    @JsonField("version")
+    @SerializedName("version")
     private int version;
-    @JsonField("forceUpdate")
+    @SerializedName("forceUpdate")
     private int forceUpdate;
-    @JsonField("systemType")
+    @SerializedName("systemType")
     private String systemType;
-    @JsonField("fileLink")
+    @SerializedName("fileLink")
     private String fileLink;
-    @JsonField("versionName")
+    @SerializedName("versionName")
     private String versionName;
-    @JsonField("lastUpdate")
+    @SerializedName("lastUpdate")
     private String lastUpdate;
 
     public String getFileLink() {

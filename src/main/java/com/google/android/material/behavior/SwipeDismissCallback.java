@@ -1,20 +1,15 @@
-package app.swipe;
+package com.google.android.material.behavior;
 
 import android.view.View;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
-
-import app.accessibility.ViewCommand;
-import app.view.ViewAnimator;
-import app.view.ViewHelper;
-
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Dismiss action: moves the view out by its own width and makes it transparent at once, with no
  * animation.
  */
-public final class SwipeDismissCallback implements ViewCommand {
+public final class SwipeDismissCallback implements AccessibilityViewCommand {
     public final SwipeDismissBehavior behavior;
 
     public SwipeDismissCallback(SwipeDismissBehavior behavior) {
@@ -22,11 +17,10 @@ public final class SwipeDismissCallback implements ViewCommand {
     }
 
     @Override
-    public boolean perform(View view) {
+    public boolean perform(View view, CommandArguments arguments) {
         boolean isHandled = behavior.canSwipeDismissView(view);
         if (isHandled) {
-            WeakHashMap<View, ViewAnimator> animators = ViewHelper.animators;
-            boolean isRtl = ViewHelper.Layout.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
+            boolean isRtl = ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
             int direction = behavior.swipeDirection;
             // Example: a view 300 wide with END_TO_START in a left-to-right layout is offset by
             // -300. Every other combination moves it right.
@@ -37,7 +31,7 @@ public final class SwipeDismissCallback implements ViewCommand {
             if (shouldAnimateLeft) {
                 width = -width;
             }
-            ViewHelper.offsetLeftAndRight(view, width);
+            ViewCompat.offsetLeftAndRight(view, width);
             view.setAlpha(0f);
         }
         // When false, the view is left untouched.

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * What AppContainer is to the code that holds it.
+ */
+public interface Connector {
+}
