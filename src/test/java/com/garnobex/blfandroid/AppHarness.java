@@ -41,6 +41,15 @@ public abstract class AppHarness {
         JPushInterface.alias = null;
     }
 
+    /** Stores a registered device in a room that staff has answered. */
+    public void joinRoom() {
+        server.devices.put("device", "U1");
+        server.addMessage("R1", "U1", "hello");
+        server.addMessage("R1", "staff", "hi, how can we help?");
+        AppPreferences.putString("APP_UUID", "U1");
+        AppPreferences.putString("ROOM_NO", "R1");
+    }
+
     /** Idles the main looper while the answers come in on OkHttp's threads. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -18,7 +18,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -44,15 +43,6 @@ public class ChatJobsTest extends AppHarness {
         chat.mETEnterText.setText(text);
         chat.mTVSend.performClick();
         waitFor(() -> chat.mTVSend.isEnabled());
-    }
-
-    /** Stores a registered device in a room that staff has answered. */
-    public void joinRoom() {
-        server.devices.put("device", "U1");
-        server.addMessage("R1", "U1", "hello");
-        server.addMessage("R1", "staff", "hi, how can we help?");
-        RuntimeEnvironment.getApplication().getSharedPreferences("STORE_DATA", 0).edit()
-                .putString("APP_UUID", "U1").putString("ROOM_NO", "R1").commit();
     }
 
     @Test
