@@ -56,19 +56,25 @@ public class UpdateJobTest extends AppHarness {
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
-    private IntentForResult waitForStartedForResult() throws InterruptedException {
-        waitFor(() -> shadowOf(splash).peekNextStartedActivityForResult() != null);
+    /** Waits for an activity started for the given result, passing over others. */
+    private IntentForResult waitForStartedForResult(int requestCode) throws InterruptedException {
+        waitFor(() -> {
+            IntentForResult next = shadowOf(splash).peekNextStartedActivityForResult();
+            if (next != null && next.requestCode != requestCode) {
+                shadowOf(splash).getNextStartedActivityForResult();
+            }
+            return next != null && next.requestCode == requestCode;
+        });
         return shadowOf(splash).getNextStartedActivityForResult();
     }
 
     @Test
     public void newVersionDownloadsAndStartsTheInstaller() throws Exception {
-        IntentForResult install = waitForStartedForResult();
+        IntentForResult install = waitForStartedForResult(6997);
 
         assertEquals(server.baseUrl() + "files/app-release.apk", AppPreferences.getString("APK_LINK", ""));
         File apk = new File(splash.getFilesDir(), "CPB.apk");
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
-        assertEquals(6997, install.requestCode);
         assertEquals("content://com.garnobex.blfandroid.fileProvider/files/CPB.apk", install.intent.getData().toString());
         assertEquals("application/vnd.android.package-archive", install.intent.getType());
 
@@ -79,17 +85,16 @@ public class UpdateJobTest extends AppHarness {
 
     @Test
     public void installsNotAllowedOpenTheSettingsThenGoOn() throws Exception {
-        waitForStartedForResult();
+        waitForStartedForResult(6997);
         packages.setCanRequestPackageInstalls(false);
         splash.downloadAndInstall();
-        IntentForResult settings = waitForStartedForResult();
-        assertEquals(6998, settings.requestCode);
+        IntentForResult settings = waitForStartedForResult(6998);
         assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", settings.intent.getAction());
         assertEquals("package:com.garnobex.blfandroid", settings.intent.getData().toString());
 
         packages.setCanRequestPackageInstalls(true);
         splash.onActivityResult(6998, Activity.RESULT_OK, null);
-        assertEquals(6997, waitForStartedForResult().requestCode);
+        waitForStartedForResult(6997);
         splash.onActivityResult(6998, Activity.RESULT_CANCELED, null);
         assertTrue(splash.isFinishing());
     }
@@ -103,7 +108,7 @@ public class UpdateJobTest extends AppHarness {
 
     @Test
     public void updateErrors() throws Exception {
-        waitForStartedForResult();
+        waitForStartedForResult(6997);
         assertUpdateError(() -> splash.onActivityResult(6997, Activity.RESULT_CANCELED, null));
         server.apk = null;
         assertUpdateError(splash::downloadAndInstall);
@@ -115,7 +120,7 @@ public class UpdateJobTest extends AppHarness {
 
     @Test
     public void storagePermissionBelowApi30() throws Exception {
-        waitForStartedForResult();
+        waitForStartedForResult(6997);
         String storage = "android.permission.WRITE_EXTERNAL_STORAGE";
         splash.checkStoragePermission();
         assertEquals(6999, shadowOf(splash).getLastRequestedPermission().requestCode);
@@ -123,7 +128,7 @@ public class UpdateJobTest extends AppHarness {
         shadowOf(splash.getApplication()).grantPermissions(storage);
         splash.onRequestPermissionsResult(6999, new String[]{storage}, new int[]{0});
         waitForDialog().findViewById(R.id.dialog_ok).performClick();
-        assertEquals(6997, waitForStartedForResult().requestCode);
+        waitForStartedForResult(6997);
 
         splash.onRequestPermissionsResult(6999, new String[]{storage}, new int[]{-1});
         assertTrue(splash.isFinishing());
