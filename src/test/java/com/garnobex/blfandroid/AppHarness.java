@@ -23,7 +23,10 @@ import java.util.function.BooleanSupplier;
 
 import util.AppPreferences;
 
-/** Runs each test against a fresh back-end stand-in on this machine. */
+/**
+ * Runs each test against a fresh back-end stand-in on this machine, and clears what the app keeps
+ * in statics, as a new process would.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
     public BackEndServer server;

@@ -13,23 +13,14 @@ import android.provider.Settings;
 
 import com.garnobex.blfandroid.application.BLFApplication;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 import util.AppPreferences;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    @After
-    public void closePreferences() {
-        AppPreferences.preferences = null;
-    }
-
+public class AppStartTest extends AppHarness {
     @Test
     public void launcherStartsUnderTheApplicationThatSeedsThePreferences() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
