@@ -1,11 +1,13 @@
 /*
  * Stand-in for the app's back-end server, which can't be had here: a small real HTTP server on
  * 127.0.0.1 that keeps devices, rooms and messages in memory and answers every path that
- * app.api.ApiService calls. It checks each API request's xAuth (the SHA-256 digest of method, full
- * URL, xTimestamp and xNonce joined by "|") and answers a mismatch with an error. It runs in the
+ * app.api.ApiService calls. It checks each API request's xAuth (the digest of method, full URL,
+ * xTimestamp and xNonce that app.auth.AuthHeaderUtil makes) and answers a mismatch with an error. It runs in the
  * JVM of its caller (the tests and the start) and is not part of the app.
  */
 package backend;
+
+import app.auth.AuthHeaderUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -18,8 +20,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -77,7 +77,7 @@ public final class BackEndServer {
             String timestamp = exchange.getRequestHeaders().getFirst("xTimestamp");
             String nonce = exchange.getRequestHeaders().getFirst("xNonce");
             String auth = exchange.getRequestHeaders().getFirst("xAuth");
-            if (timestamp == null || nonce == null || !digest(method + "|" + baseUrl() + path + "|" + timestamp + "|" + nonce).equals(auth)) {
+            if (timestamp == null || nonce == null || !AuthHeaderUtil.digest(method + "|" + baseUrl() + path + "|" + timestamp + "|" + nonce).equals(auth)) {
                 error(exchange, 401, 401, "xAuth does not match");
                 return;
             }
@@ -172,18 +172,6 @@ public final class BackEndServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
-        }
-    }
-
-    private static String digest(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.garnobex.blfandroid.networkapi.json.BLFBaseJsonResult;
 /**
  * The device report's listener: the report's result is not used.
  */
-public final class UserRecordListener implements ApiCallback {
+public class UserRecordListener implements ApiCallback {
     @Override
     public void onSuccess(BLFBaseJsonResult result) {
     }

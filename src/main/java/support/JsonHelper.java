@@ -1,21 +1,9 @@
 package support;
 
-import app.callback.ApiCallback;
-import com.garnobex.blfandroid.networkapi.json.BLFBaseJsonResult;
+import listener.UserRecordListener;
 
 /**
- * The push-open report's listener: the report's result is not used.
+ * The push-open report's listener: like the device report's, the report's result is not used.
  */
-public final class JsonHelper implements ApiCallback {
-    @Override
-    public void onSuccess(BLFBaseJsonResult result) {
-    }
-
-    @Override
-    public void onFailure(BLFBaseJsonResult result) {
-    }
-
-    @Override
-    public void onError(BLFBaseJsonResult result) {
-    }
+public final class JsonHelper extends UserRecordListener {
 }
