@@ -2,9 +2,10 @@ package app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
@@ -36,11 +37,13 @@ public class LibraryPiecesTest extends AppHarness {
         out.writeFloat(1.5f, 9);
         out.writeDouble(2.25, 10);
         out.writeBundle(bundle, 11);
-        out.setOutputField(12);
+        Binder binder = new Binder();
+        out.writeStrongBinder(binder, 12);
+        out.setOutputField(15);
         FrameworkParcel sub = out.createSubParcel();
         sub.writeInt(42, 1);
         sub.closeField();
-        out.writeString("after the sub-parcel", 13);
+        out.writeString("after the sub-parcel", 16);
         out.closeField();
 
         parcel.setDataPosition(0);
@@ -57,10 +60,11 @@ public class LibraryPiecesTest extends AppHarness {
         assertEquals(1.5f, in.readFloat(0, 9), 0);
         assertEquals(2.25, in.readDouble(0, 10), 0);
         assertEquals("value", in.readBundle(null, 11).getString("key"));
-        assertTrue(in.readField(12));
+        assertSame(binder, in.readStrongBinder(null, 12));
+        assertTrue(in.readField(15));
         assertEquals(42, in.createSubParcel().readInt(0, 1));
-        assertEquals("after the sub-parcel", in.readString(null, 13));
-        assertEquals(-1, in.readInt(-1, 14));
+        assertEquals("after the sub-parcel", in.readString(null, 16));
+        assertEquals(-1, in.readInt(-1, 17));
         parcel.recycle();
     }
 
