@@ -57,19 +57,33 @@ public class SplashJobsTest extends AppHarness {
         assertTrue(splash.isFinishing());
     }
 
+    private static Intent push(String messageId, String title, String content) {
+        JsonObject extra = new JsonObject();
+        extra.addProperty("n_title", title);
+        extra.addProperty("n_content", content);
+        extra.addProperty("msg_id", messageId);
+        return new Intent("com.garnobex.blfandroid_jpushaction").putExtra("JMessageExtra", extra.toString());
+    }
+
+    private void assertLastReport(String messageId, String title, String content) {
+        JsonObject report = server.userRecords.get(server.userRecords.size() - 1);
+        assertEquals(messageId, report.get("messageId").getAsString());
+        assertEquals(title, report.get("messageTitle").getAsString());
+        assertEquals(content, report.get("messageContent").getAsString());
+    }
+
     @Test
     public void pushOpenIsReported() throws Exception {
-        Intent push = new Intent("com.garnobex.blfandroid_jpushaction")
-                .putExtra("JMessageExtra", "{\"n_title\":\"Sale\",\"n_content\":\"Half price\",\"msg_id\":\"42\"}");
-        SplashActivity splash = launch(push);
-        waitFor(() -> server.userRecords.size() == 2);
-        splash.onNewIntent(push);
-        waitFor(() -> server.userRecords.size() == 3);
+        SplashActivity splash = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        waitFor(() -> server.userRecords.size() == 1);
 
-        JsonObject report = server.userRecords.stream().filter(record -> record.has("messageId")).findFirst().get();
-        assertEquals("42", report.get("messageId").getAsString());
-        assertEquals("Sale", report.get("messageTitle").getAsString());
-        assertEquals("Half price", report.get("messageContent").getAsString());
+        splash.onNewIntent(push("42", "Sale", "Half price"));
+        waitFor(() -> server.userRecords.size() == 2);
+        assertLastReport("42", "Sale", "Half price");
+
+        splash.onNewIntent(push("43", "New stock", "Spring collection"));
+        waitFor(() -> server.userRecords.size() == 3);
+        assertLastReport("43", "New stock", "Spring collection");
     }
 
     /** Each failing version check shows its dialog, and its button finishes the splash. */

@@ -121,6 +121,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handlePushIntent();
     }
 
