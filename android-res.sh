@@ -16,6 +16,7 @@ sed -i 's|<attr name="android:lStar"/>|<attr format="float" name="android_lStar"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res \
     -S "$target/aar/recyclerview/res" -S "$target/aar/core/res" \
     -S "$target/aar/customview-poolingcontainer/res" -S "$target/aar/swiperefreshlayout/res" \
-    --extra-packages androidx.recyclerview:androidx.core:androidx.customview.poolingcontainer:androidx.swiperefreshlayout \
+    -S "$target/aar/coordinatorlayout/res" \
+    --extra-packages androidx.recyclerview:androidx.core:androidx.customview.poolingcontainer:androidx.swiperefreshlayout:androidx.coordinatorlayout \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"

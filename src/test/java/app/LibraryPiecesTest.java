@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
 import com.garnobex.blfandroid.AppHarness;
 import app.parcel.FrameworkParcel;
 
@@ -76,9 +78,16 @@ public class LibraryPiecesTest extends AppHarness {
             }
         };
         behavior.setSwipeDirection(direction);
+        CoordinatorLayout parent = new CoordinatorLayout(RuntimeEnvironment.getApplication());
+        parent.setLayoutDirection(layoutDirection);
         View view = new View(RuntimeEnvironment.getApplication());
-        view.setLayoutDirection(layoutDirection);
-        view.layout(0, 0, 300, 100);
+        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(300, 100);
+        params.setBehavior(behavior);
+        parent.addView(view, params);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 300, 100);
+        assertEquals(300, view.getWidth());
         assertEquals(dismissable, new SwipeDismissCallback(behavior).perform(view, null));
         return view;
     }
