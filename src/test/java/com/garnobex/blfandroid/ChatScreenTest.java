@@ -130,6 +130,9 @@ public class ChatScreenTest extends AppHarness {
         adapter.notifyDataSetChanged();
         assertEquals(View.GONE, view.hintLayout.getVisibility());
         assertEquals(View.VISIBLE, view.recyclerView.getVisibility());
+        view.getListView().setAdapter(null);
+        assertEquals(View.VISIBLE, view.hintLayout.getVisibility());
+        assertEquals(View.GONE, view.recyclerView.getVisibility());
         view.getListView().setColumnNumber(2);
         assertEquals(2, ((StaggeredGridLayoutManager) view.getListView().getLayoutManager()).getSpanCount());
     }

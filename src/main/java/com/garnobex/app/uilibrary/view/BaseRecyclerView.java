@@ -17,7 +17,7 @@ public abstract class BaseRecyclerView extends RecyclerView {
         public final void onChanged() {
             if (listEmptyListener != null) {
                 int i = 1;
-                if (getAdapter().getItemCount() > 0) {
+                if (getAdapter() != null && getAdapter().getItemCount() > 0) {
                     i = 0;
                 }
                 // The cast assumes the listener is a ListEmptyCallback; any other
@@ -45,6 +45,10 @@ public abstract class BaseRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        Adapter oldAdapter = getAdapter();
+        if (oldAdapter != null) {
+            oldAdapter.unregisterAdapterDataObserver(this.emptyObserver);
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(this.emptyObserver);
