@@ -3,7 +3,7 @@ package app.core;
 import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Objects;
-import app.measurement.MeasurementSdk;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
 public final class AppContainer implements Connector {
     /**
@@ -11,8 +11,8 @@ public final class AppContainer implements Connector {
      */
     public static volatile AppContainer instance;
 
-    public AppContainer(MeasurementSdk app) {
-        Objects.requireNonNull(app);
+    public AppContainer(AppMeasurementSdk measurementSdk) {
+        Objects.requireNonNull(measurementSdk);
         new ConcurrentHashMap<>();
     }
 }

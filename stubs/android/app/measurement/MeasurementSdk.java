@@ -1,7 +1,0 @@
-/*
- * Stand-in for an analytics SDK that app.core.AppContainer is built with; it measures nothing.
- */
-package app.measurement;
-
-public class MeasurementSdk {
-}
