@@ -19,7 +19,7 @@ public class BaseActivity extends Activity {
     /**
      * Shows the loading dialog with the given text.
      */
-    public void deliverEmptyCheck(String text) {
+    public void showLoading(String text) {
         if (loadingDialog == null) {
             loadingDialog = new Dialog(this);
             loadingDialog.setContentView(R.layout.dialog_loading);

@@ -25,23 +25,23 @@ public final class MessageAdapter extends BaseListAdapter
     public String userUuid = "";
     public int bubbleMaxWidth = 0;
 
-    public MessageAdapter(Context c, ArrayList<BLFMessageObject> items)
+    public MessageAdapter(Context context, ArrayList<BLFMessageObject> items)
     {
         super(items);
 
-        context = c;
+        this.context = context;
     }
 
     @Override
     public final int getItemViewType(int position)
     {
         // Re-reads the stored UID on each call, so a UID saved later takes effect.
-        BLFMessageObject object = (BLFMessageObject) items.get(position);
+        BLFMessageObject message = (BLFMessageObject) items.get(position);
 
         userUuid = AppPreferences.getString("APP_UUID", "");
 
         // own messages use view type 1, all others view type 0
-        if (TextUtils.isEmpty(object.getCreator()) || !object.getCreator().equals(userUuid))
+        if (TextUtils.isEmpty(message.getCreator()) || !message.getCreator().equals(userUuid))
         {
             // Bubbles are capped at 75% of screen width. Example: 1080 px gives 810 px.
             bubbleMaxWidth = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.75F);

@@ -24,13 +24,13 @@ public final class SplashVersionCallback implements ApiCallback
     @Override
     public final void onSuccess(BLFBaseJsonResult baseResult)
     {
-        BLFVersionObject object = ((BLFVersionJsonResult) baseResult).getData().getVersion();
+        BLFVersionObject versionObject = ((BLFVersionJsonResult) baseResult).getData().getVersion();
 
         // The link is stored before the version check, so the update path can read it.
-        AppPreferences.putString("APK_LINK", object.getFileLink());
+        AppPreferences.putString("APK_LINK", versionObject.getFileLink());
 
         // the server reports a version newer than 2
-        if (object.getVersion() > 2)
+        if (versionObject.getVersion() > 2)
         {
             activity.dismissLoading();
 

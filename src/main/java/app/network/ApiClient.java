@@ -106,7 +106,7 @@ public abstract class ApiClient {
     /**
      * An error-shaped body goes to onError when non-null; a null body becomes an empty error.
      */
-    public final void deliverBaseResult(BLFBaseJsonResult result, int code) {
+    public final void deliverErrorResult(BLFBaseJsonResult result, int code) {
         if (result != null) {
             if (listener != null) listener.onError(result);
 
@@ -118,7 +118,7 @@ public abstract class ApiClient {
     /**
      * A success body goes to onSuccess when non-null; a null body becomes an error.
      */
-    public final void deliverAltResult(BLFBaseJsonResult result, int code) {
+    public final void deliverSuccessResult(BLFBaseJsonResult result, int code) {
         if (result != null) {
             if (listener != null) listener.onSuccess(result);
 

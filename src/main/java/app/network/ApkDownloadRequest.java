@@ -84,7 +84,7 @@ public final class ApkDownloadRequest extends ApiClient {
 
                         BLFBaseJsonResult result = gson.fromJson( responseBody, BLFBaseJsonResult.class );
 
-                        deliverBaseResult( result, httpCode );
+                        deliverErrorResult( result, httpCode );
                     }
                 } catch ( final Exception e ) {
 
@@ -117,11 +117,11 @@ public final class ApkDownloadRequest extends ApiClient {
             int read;
             is.available();
 
-            byte[] b = new byte[ 4096 ];
+            byte[] buffer = new byte[ 4096 ];
 
-            while ( ( read = is.read( b ) ) != -1 ) {
+            while ( ( read = is.read( buffer ) ) != -1 ) {
 
-                os.write( b, 0, read );
+                os.write( buffer, 0, read );
             }
 
         } catch ( Exception e ) {

@@ -20,8 +20,8 @@ import java.util.Objects;
 public final class ChatHistoryClient extends ApiClient {
     public static final int statusOk = 0;
 
-    public ChatHistoryClient(ApiCallback activity) {
-        super(activity);
+    public ChatHistoryClient(ApiCallback listener) {
+        super(listener);
 
         HashMap paramsMap = new HashMap<>();
         // Unset preferences fall back to empty values rather than failing.
@@ -70,14 +70,14 @@ public final class ChatHistoryClient extends ApiClient {
                         responseBody = response.body().string();
                         BLFChatHistoryJsonResult result = (BLFChatHistoryJsonResult) gson.fromJson(responseBody, BLFChatHistoryJsonResult.class);
                         // A null parsed history goes to onError instead of onSuccess.
-                        deliverAltResult(result, response.code());
+                        deliverSuccessResult(result, response.code());
 
                     } else {
                         responseBody = response.errorBody().string();
 
                         // Unsuccessful responses are parsed as the base result and go to onError.
                         BLFBaseJsonResult result = (BLFBaseJsonResult) gson.fromJson(responseBody, BLFBaseJsonResult.class);
-                        deliverBaseResult(result, response.code());
+                        deliverErrorResult(result, response.code());
 
                     }
                 } catch (Exception e) {

@@ -27,13 +27,13 @@ public final class CreateChatRoomRequest extends ApiClient {
 
     public static final int defaultCode = 0;
 
-    public CreateChatRoomRequest ( String customRoomId, GlobalChatCallback resultCallback ) {
+    public CreateChatRoomRequest ( String content, GlobalChatCallback resultCallback ) {
 
         super( resultCallback );
 
         final Map< String, String > urlParams = new HashMap<>();
         urlParams.put( "UID", AppPreferences.getString( "APP_UUID", "" ) );
-        urlParams.put( "content", customRoomId );
+        urlParams.put( "content", content );
 
         String jsonString = gson.toJson( urlParams );
         RequestBody json = RequestBody.create( MediaType.parse( "text/plain" ), jsonString );
@@ -79,14 +79,14 @@ public final class CreateChatRoomRequest extends ApiClient {
 
                         BLFChatJsonResult result = gson.fromJson( responseBody, BLFChatJsonResult.class );
 
-                        deliverAltResult( result, httpCode );
+                        deliverSuccessResult( result, httpCode );
                     } else {
 
                         responseBody = response.errorBody().string();
 
                         BLFBaseJsonResult result = gson.fromJson( responseBody, BLFBaseJsonResult.class );
 
-                        deliverBaseResult( result, httpCode );
+                        deliverErrorResult( result, httpCode );
                     }
                 } catch ( final Exception e ) {
 

@@ -80,14 +80,14 @@ public final class MessageRecordRequest extends ApiClient {
 
                         BLFBaseJsonResult result = gson.fromJson( responseBody, BLFBaseJsonResult.class );
 
-                        deliverAltResult( result, httpCode );
+                        deliverSuccessResult( result, httpCode );
                     } else {
 
                         responseBody = response.errorBody().string();
 
                         BLFBaseJsonResult result = gson.fromJson( responseBody, BLFBaseJsonResult.class );
 
-                        deliverBaseResult( result, httpCode );
+                        deliverErrorResult( result, httpCode );
                     }
                 } catch ( final Exception e ) {
 

@@ -17,8 +17,8 @@ import java.util.Objects;
 public final class VersionCheckClient extends ApiClient {
     public static final int statusOk = 0;
 
-    public VersionCheckClient(SplashVersionCallback activity) {
-        super(activity);
+    public VersionCheckClient(SplashVersionCallback listener) {
+        super(listener);
 
         String method = "GET";
         String apiPath = "system/appVersion";
@@ -61,7 +61,7 @@ public final class VersionCheckClient extends ApiClient {
                         responseBody = response.body().string();
                         BLFVersionJsonResult result = (BLFVersionJsonResult) gson.fromJson(responseBody, BLFVersionJsonResult.class);
                         // A null parsed result is reported through onError instead of onSuccess.
-                        deliverAltResult(result, response.code());
+                        deliverSuccessResult(result, response.code());
 
                     } else {
                         responseBody = response.errorBody().string();
@@ -69,7 +69,7 @@ public final class VersionCheckClient extends ApiClient {
                         BLFBaseJsonResult result = (BLFBaseJsonResult) gson.fromJson(responseBody, BLFBaseJsonResult.class);
                         // Unsuccessful responses are parsed as the base result and reported
                         // through onError.
-                        deliverBaseResult(result, response.code());
+                        deliverErrorResult(result, response.code());
 
                     }
                 } catch (Exception e) {

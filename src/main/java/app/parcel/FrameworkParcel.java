@@ -25,7 +25,8 @@ public final class FrameworkParcel extends VersionedParcel {
     public final String mPrefix;
     public final SparseIntArray mPositionLookup = new SparseIntArray();
     public int mCurrentField = -1;
-    public int mCurrentFieldPosition = -1;
+    // The id from the last header read, -1 before any.
+    public int mReadFieldId = -1;
 
     public FrameworkParcel(Parcel parcel) {
         // Covers the parcel from its current position to its data size, with fresh method and
@@ -55,13 +56,13 @@ public final class FrameworkParcel extends VersionedParcel {
 
     @Override // androidx.versionedparcelable.VersionedParcel
     public final byte[] readByteArray() {
-        int readInt = this.mParcel.readInt();
+        int length = this.mParcel.readInt();
         // A negative length is the null marker that writeByteArray writes as -1. A length of 0
         // gives an empty array, not null.
-        if (readInt < 0) {
+        if (length < 0) {
             return null;
         }
-        byte[] bytes = new byte[readInt];
+        byte[] bytes = new byte[length];
         this.mParcel.readByteArray(bytes);
         return bytes;
     }
@@ -75,8 +76,7 @@ public final class FrameworkParcel extends VersionedParcel {
     public final boolean readField(int fieldId) {
         // walk the size/id headers until the wanted field or the end of this parcel
         while (this.mNextRead < this.mEnd) {
-            // Despite its name, this field holds the id from the last header read, -1 before any.
-            int currentFieldId = this.mCurrentFieldPosition;
+            int currentFieldId = this.mReadFieldId;
             if (currentFieldId == fieldId) {
                 return true;
             }
@@ -87,11 +87,11 @@ public final class FrameworkParcel extends VersionedParcel {
             // data, ready for the caller. Example: a header plus one int gives size 12, so
             // mNextRead moves 12 bytes.
             this.mParcel.setDataPosition(this.mNextRead);
-            int readInt = this.mParcel.readInt();
-            this.mCurrentFieldPosition = this.mParcel.readInt();
-            this.mNextRead += readInt;
+            int size = this.mParcel.readInt();
+            this.mReadFieldId = this.mParcel.readInt();
+            this.mNextRead += size;
         }
-        return this.mCurrentFieldPosition == fieldId;
+        return this.mReadFieldId == fieldId;
     }
 
     @Override // androidx.versionedparcelable.VersionedParcel
@@ -167,8 +167,8 @@ public final class FrameworkParcel extends VersionedParcel {
     }
 
     @Override // androidx.versionedparcelable.VersionedParcel
-    public final void writeString(String str) {
-        this.mParcel.writeString(str);
+    public final void writeString(String value) {
+        this.mParcel.writeString(value);
     }
 
     @Override // androidx.versionedparcelable.VersionedParcel

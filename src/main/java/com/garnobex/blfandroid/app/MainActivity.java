@@ -96,25 +96,25 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
      * Stores the room number, appends the message to the Base64-encoded JSON cache, then adds it
      * to the end of the visible list.
      */
-    public static void messageArrival(MainActivity mainActivity, BLFMessageObject bLFMessageObject) {
+    public static void messageArrival(MainActivity mainActivity, BLFMessageObject message) {
         mainActivity.getClass();
-        AppPreferences.putString("ROOM_NO", bLFMessageObject.getRoomNo());
+        AppPreferences.putString("ROOM_NO", message.getRoomNo());
         // The "[]" default lets a first run parse to an empty array instead of failing on missing
         // data.
-        BLFMessageObject[] bLFMessageObjectArr = new Gson().fromJson(new String(Base64.decode(AppPreferences.getString("CHAT_CACHE", "[]"), 0)), BLFMessageObject[].class);
-        ArrayList arrayList;
+        BLFMessageObject[] cachedMessages = new Gson().fromJson(new String(Base64.decode(AppPreferences.getString("CHAT_CACHE", "[]"), 0)), BLFMessageObject[].class);
+        ArrayList cachedList;
         // A null or empty parse both start a fresh list. Arrays.asList is fixed-size, so it is
         // copied into an ArrayList before add.
-        if (bLFMessageObjectArr == null || bLFMessageObjectArr.length == 0) {
-            arrayList = new ArrayList();
+        if (cachedMessages == null || cachedMessages.length == 0) {
+            cachedList = new ArrayList();
         } else {
-            arrayList = new ArrayList(Arrays.asList(bLFMessageObjectArr));
+            cachedList = new ArrayList(Arrays.asList(cachedMessages));
         }
-        arrayList.add(bLFMessageObject);
+        cachedList.add(message);
         // Flag 0 is Base64.DEFAULT on both encode and decode, so line breaks it inserts are
         // accepted when reading back.
-        AppPreferences.putString("CHAT_CACHE", Base64.encodeToString(new Gson().toJson(arrayList).getBytes(), 0));
-        mainActivity.messages.add(bLFMessageObject);
+        AppPreferences.putString("CHAT_CACHE", Base64.encodeToString(new Gson().toJson(cachedList).getBytes(), 0));
+        mainActivity.messages.add(message);
         mainActivity.messageAdapter.notifyDataSetChanged();
         mainActivity.scrollToBottom();
     }
@@ -126,17 +126,17 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     @Override
-    public final void onPermissionsDenied(int requestCode, List<String> list) {
-        PermissionHelper<? extends Activity> from = PermissionHelper.newInstance(this);
+    public final void onPermissionsDenied(int requestCode, List<String> perms) {
+        PermissionHelper<? extends Activity> helper = PermissionHelper.newInstance(this);
         boolean showDialog = false;
-        Iterator it = list.iterator();
+        Iterator it = perms.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
             // Stops at the first permission denied for good, so the |= acts as a plain
             // assignment.
-            showDialog |= from.permissionPermanentlyDenied((String) it.next());
+            showDialog |= helper.permissionPermanentlyDenied((String) it.next());
             if (showDialog) {
                 break;
             }
@@ -152,52 +152,52 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions skip the
         // request entirely.
         if (Build.VERSION.SDK_INT >= 33 && !EasyPermissions.hasPermissions(this, "android.permission.POST_NOTIFICATIONS")) {
-            String string = getString(R.string.notification_permission);
-            String[] strArr = {"android.permission.POST_NOTIFICATIONS"};
-            PermissionHelper from = PermissionHelper.newInstance(this);
-            if (string == null) {
-                string = from.getContext().getString(R.string.rationale_ask);
+            String rationale = getString(R.string.notification_permission);
+            String[] permissions = {"android.permission.POST_NOTIFICATIONS"};
+            PermissionHelper helper = PermissionHelper.newInstance(this);
+            if (rationale == null) {
+                rationale = helper.getContext().getString(R.string.rationale_ask);
             }
-            String string2 = from.getContext().getString(android.R.string.ok);
-            String string3 = from.getContext().getString(android.R.string.cancel);
-            String[] strArr2 = (String[]) strArr.clone();
-            if (EasyPermissions.hasPermissions(from.getContext(), (String[]) strArr2.clone())) {
-                Object obj = from.getHost();
+            String positiveButton = helper.getContext().getString(android.R.string.ok);
+            String negativeButton = helper.getContext().getString(android.R.string.cancel);
+            String[] perms = (String[]) permissions.clone();
+            if (EasyPermissions.hasPermissions(helper.getContext(), (String[]) perms.clone())) {
+                Object host = helper.getHost();
                 // This branch makes no system prompt. It reports every permission as 0,
                 // PackageManager.PERMISSION_GRANTED, through the same result path.
-                int[] iArr = new int[strArr2.length];
-                for (int i = 0; i < strArr2.length; i++) {
-                    iArr[i] = 0;
+                int[] grantResults = new int[perms.length];
+                for (int i = 0; i < perms.length; i++) {
+                    grantResults[i] = 0;
                 }
-                EasyPermissions.onRequestPermissionsResult(5678, strArr2, iArr, obj);
+                EasyPermissions.onRequestPermissionsResult(5678, perms, grantResults, host);
             } else {
-                String[] strArr3 = (String[]) strArr2.clone();
-                boolean z = false;
-                for (String permission : strArr3) {
-                    z = from.shouldShowRequestPermissionRationale(permission);
-                    if (z) {
+                String[] requestedPerms = (String[]) perms.clone();
+                boolean showRationale = false;
+                for (String permission : requestedPerms) {
+                    showRationale = helper.shouldShowRequestPermissionRationale(permission);
+                    if (showRationale) {
                         break;
                     }
                 }
-                if (z) {
+                if (showRationale) {
                     // All three branches use request code 5678.
-                    from.showRequestPermissionRationale(string, string2, string3, -1, 5678, strArr3);
+                    helper.showRequestPermissionRationale(rationale, positiveButton, negativeButton, -1, 5678, requestedPerms);
                 } else {
-                    from.directRequestPermissions(5678, strArr3);
+                    helper.directRequestPermissions(5678, requestedPerms);
                 }
             }
         }
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every result is passed on with this activity as the target, whatever its request code.
-        EasyPermissions.onRequestPermissionsResult(i, strArr, iArr, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public final void onPermissionsGranted(int requestCode, List<String> list) {
+    public final void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     @Override
@@ -212,10 +212,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
      * Callers re-add it after each clear.
      */
     public final void addWelcomeMessage() {
-        BLFMessageObject bLFMessageObject = new BLFMessageObject();
-        bLFMessageObject.setContent(getString(R.string.message_header));
-        bLFMessageObject.setCreateTime(AppPreferences.getString("APP_FIRST_LAUNCH_TIME", ""));
-        this.messages.add(0, bLFMessageObject);
+        BLFMessageObject message = new BLFMessageObject();
+        message.setContent(getString(R.string.message_header));
+        message.setCreateTime(AppPreferences.getString("APP_FIRST_LAUNCH_TIME", ""));
+        this.messages.add(0, message);
         this.messageAdapter.notifyDataSetChanged();
     }
 
@@ -238,15 +238,15 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (TextUtils.isEmpty(AppPreferences.getString("APP_FIRST_LAUNCH_TIME", ""))) {
             AppPreferences.putString("APP_FIRST_LAUNCH_TIME", DateUtils.format.format(new Date()));
         }
-        String string = AppPreferences.getString("APP_UUID", "");
+        String uuid = AppPreferences.getString("APP_UUID", "");
         // With no stored UUID, registration runs first. Otherwise the alias task is posted 10 s
         // later while SET_JPUSH_ALIAS is not true; a null preferences object counts as not set.
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(uuid)) {
             new RegisterRequest(new RegisterCallback(this)).startLoading();
         } else {
             SharedPreferences sharedPreferences = AppPreferences.preferences;
             if (sharedPreferences != null ? !sharedPreferences.getBoolean("SET_JPUSH_ALIAS", false) : true) {
-                new Handler().postDelayed(new JPushAliasTask(this, string), 10000);
+                new Handler().postDelayed(new JPushAliasTask(this, uuid), 10000);
             }
         }
         registerReceiver(this.messageReceiver, this.receiverFilter);
@@ -276,29 +276,29 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             this.mRecycleViewEmptyMessageList.setRefreshing(true);
             new ChatHistoryClient(new ApiCallback() {
                 @Override
-                public final void onFailure(BLFBaseJsonResult bLFBaseJsonResult) {
+                public final void onFailure(BLFBaseJsonResult result) {
                     MainActivity.this.mRecycleViewEmptyMessageList.setRefreshing(false);
                     // Rebuilds from the cache: welcome message first, then cached messages in
                     // stored order.
                     MainActivity.this.messages.clear();
                     MainActivity.this.addWelcomeMessage();
-                    BLFMessageObject[] bLFMessageObjectArr = new Gson().fromJson(new String(Base64.decode(AppPreferences.getString("CHAT_CACHE", "[]"), 0)), BLFMessageObject[].class);
-                    for (BLFMessageObject add : bLFMessageObjectArr) {
-                        MainActivity.this.messages.add(add);
+                    BLFMessageObject[] cachedMessages = new Gson().fromJson(new String(Base64.decode(AppPreferences.getString("CHAT_CACHE", "[]"), 0)), BLFMessageObject[].class);
+                    for (BLFMessageObject message : cachedMessages) {
+                        MainActivity.this.messages.add(message);
                     }
                     MainActivity.this.messageAdapter.notifyDataSetChanged();
                     MainActivity.this.scrollToBottom();
                 }
 
                 @Override
-                public final void onSuccess(BLFBaseJsonResult bLFBaseJsonResult) {
-                    List<BLFMessageObject> historyList = ((BLFChatHistoryJsonResult) bLFBaseJsonResult).getData().getHistoryList();
+                public final void onSuccess(BLFBaseJsonResult result) {
+                    List<BLFMessageObject> historyList = ((BLFChatHistoryJsonResult) result).getData().getHistoryList();
                     // The fetched history replaces the cache wholesale, so the cache matches what
                     // the server returned.
                     AppPreferences.putString("CHAT_CACHE", Base64.encodeToString(new Gson().toJson(historyList).getBytes(), 0));
                     MainActivity.this.messages.clear();
-                    for (BLFMessageObject add : historyList) {
-                        MainActivity.this.messages.add(add);
+                    for (BLFMessageObject message : historyList) {
+                        MainActivity.this.messages.add(message);
                     }
                     MainActivity.this.messageAdapter.notifyDataSetChanged();
                     // Inserted after the history so it ends up at index 0 above it.
@@ -308,10 +308,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 }
 
                 @Override
-                public final void onError(BLFBaseJsonResult bLFBaseJsonResult) {
+                public final void onError(BLFBaseJsonResult result) {
                     MainActivity.this.mRecycleViewEmptyMessageList.setRefreshing(false);
                     // On error the list keeps whatever it showed before.
-                    MainActivity.this.showErrorDialog(bLFBaseJsonResult.getStatusCode(), bLFBaseJsonResult.getMessage(), null);
+                    MainActivity.this.showErrorDialog(result.getStatusCode(), result.getMessage(), null);
                 }
             }).startLoading();
         }

@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity {
         }
         VersionCheckClient versionCheckClient = this.updateChecker;
         if (versionCheckClient == null || !versionCheckClient.loading) {
-            deliverEmptyCheck("");
+            showLoading("");
             this.updateChecker = new VersionCheckClient(new SplashVersionCallback(this));
             this.updateChecker.startLoading();
         }
@@ -164,7 +164,7 @@ public class SplashActivity extends BaseActivity {
             showErrorDialog();
             return;
         }
-        deliverEmptyCheck(getString(R.string.dialog_message_downloading));
+        showLoading(getString(R.string.dialog_message_downloading));
         new ApkDownloadRequest(this, apkLink, new ApiCallback() {
             @Override
             public void onFailure(BLFBaseJsonResult result) {
@@ -211,19 +211,19 @@ public class SplashActivity extends BaseActivity {
         if (intent == null || !"com.garnobex.blfandroid_jpushaction".equalsIgnoreCase(intent.getAction())) {
             return;
         }
-        String str = null;
+        String json = null;
         if (intent.getData() != null) {
-            str = intent.getData().toString();
+            json = intent.getData().toString();
         }
         Bundle extras = intent.getExtras();
-        if (TextUtils.isEmpty(str) && extras != null) {
-            str = extras.getString("JMessageExtra");
+        if (TextUtils.isEmpty(json) && extras != null) {
+            json = extras.getString("JMessageExtra");
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             return;
         }
         // Parse the push payload as a single JSON document
-        StringReader reader = new StringReader(str);
+        StringReader reader = new StringReader(json);
         JsonElement element;
         try {
             JsonReader jsonReader = new JsonReader(reader);

@@ -16,14 +16,14 @@ public abstract class BaseRecyclerView extends RecyclerView {
         @Override
         public final void onChanged() {
             if (listEmptyListener != null) {
-                int i = 1;
+                int empty = 1;
                 if (getAdapter() != null && getAdapter().getItemCount() > 0) {
-                    i = 0;
+                    empty = 0;
                 }
                 // The cast assumes the listener is a ListEmptyCallback; any other
                 // ListEmptyListener implementation throws ClassCastException here.
                 EmptyRecyclerView owner = ((ListEmptyCallback) listEmptyListener).owner;
-                if (i != 0) {
+                if (empty != 0) {
                     owner.hintLayout.setVisibility(0);
                     owner.recyclerView.setVisibility(8);
                     return;

@@ -17,32 +17,32 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
     }
 
     @Override
-    public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        if (i == 0 && this.atBottom && this.owner.onLoadMoreListener != null) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        if (newState == 0 && this.atBottom && this.owner.onLoadMoreListener != null) {
             this.owner.onLoadMoreListener.loadMore();
         }
     }
 
     // Remembers whether the last visible item of every span reaches the final item
     @Override
-    public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) this.owner.recyclerView.getLayoutManager();
         int itemCount = staggeredGridLayoutManager.getItemCount();
         EmptyRecyclerView owner = this.owner;
         int spanCount = staggeredGridLayoutManager.getSpanCount();
         // One position a span, -1 for a span with no completely visible item.
-        int[] iArr = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(null);
+        int[] lastPositions = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(null);
         owner.getClass();
-        // Reading iArr[0] needs at least one span; a span count of 0 would throw here.
-        int i4 = iArr[0];
+        // Reading lastPositions[0] needs at least one span; a span count of 0 would throw here.
+        int lastPosition = lastPositions[0];
         // Takes the highest position across spans. With 2 spans ending at 18 and 19 and itemCount
         // 20, the maximum 19 equals 20 - 1, so atBottom becomes true.
-        for (int i5 = 0; i5 < spanCount; i5++) {
-            if (iArr[i5] > i4) {
-                i4 = iArr[i5];
+        for (int span = 0; span < spanCount; span++) {
+            if (lastPositions[span] > lastPosition) {
+                lastPosition = lastPositions[span];
             }
         }
-        if (i4 == itemCount - 1) {
+        if (lastPosition == itemCount - 1) {
             this.atBottom = true;
         } else {
             this.atBottom = false;

@@ -25,7 +25,7 @@ public class BLFBaseJsonResult implements Serializable {
         this.statusCode = statusCode;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 }

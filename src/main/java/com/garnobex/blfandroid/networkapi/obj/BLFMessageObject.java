@@ -42,27 +42,27 @@ public class BLFMessageObject implements Serializable {
         return this.suggestNo;
     }
 
-    public void setContent(String str) {
-        this.content = str;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public void setCreateTime(String str) {
-        this.createTime = str;
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
-    public void setCreator(String str) {
-        this.creator = str;
+    public void setCreator(String creator) {
+        this.creator = creator;
     }
 
-    public void setRoomNo(String str) {
-        this.roomNo = str;
+    public void setRoomNo(String roomNo) {
+        this.roomNo = roomNo;
     }
 
-    public void setStatus(String str) {
-        this.status = str;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setSuggestNo(String str) {
-        this.suggestNo = str;
+    public void setSuggestNo(String suggestNo) {
+        this.suggestNo = suggestNo;
     }
 }

@@ -12,7 +12,7 @@ public class BLFRegisterObject implements Serializable {
         return this.UID;
     }
 
-    public void setUID(String str) {
-        this.UID = str;
+    public void setUID(String uid) {
+        this.UID = uid;
     }
 }

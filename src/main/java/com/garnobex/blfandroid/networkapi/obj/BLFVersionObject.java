@@ -42,27 +42,27 @@ public class BLFVersionObject implements Serializable {
         return this.versionName;
     }
 
-    public void setFileLink(String str) {
-        this.fileLink = str;
+    public void setFileLink(String fileLink) {
+        this.fileLink = fileLink;
     }
 
     public void setForceUpdate(int forceUpdate) {
         this.forceUpdate = forceUpdate;
     }
 
-    public void setLastUpdate(String str) {
-        this.lastUpdate = str;
+    public void setLastUpdate(String lastUpdate) {
+        this.lastUpdate = lastUpdate;
     }
 
-    public void setSystemType(String str) {
-        this.systemType = str;
+    public void setSystemType(String systemType) {
+        this.systemType = systemType;
     }
 
     public void setVersion(int version) {
         this.version = version;
     }
 
-    public void setVersionName(String str) {
-        this.versionName = str;
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 }
