@@ -38,8 +38,6 @@ public final class GlobalChatCallback implements ApiCallback
     {
         activity.mTVSend.setEnabled(true);
 
-        baseResult.getMessage();
-
         activity.showFailureDialog(new DefaultClickListener());
     }
 

@@ -27,8 +27,6 @@ public final class RegisterCallback implements ApiCallback
     {
         BLFRegisterJsonResult result = (BLFRegisterJsonResult) baseResult;
 
-        result.getData().getRegisterObject().getUID();
-
         String uuidString = result.getData().getRegisterObject().getUID();
 
         // MessageAdapter compares message creators with this value to tell own messages apart.

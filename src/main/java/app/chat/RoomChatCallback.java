@@ -38,8 +38,6 @@ public final class RoomChatCallback implements ApiCallback
     {
         activity.mTVSend.setEnabled(true);
 
-        baseResult.getMessage();
-
         activity.showFailureDialog(new DefaultClickListener());
     }
 

@@ -54,8 +54,6 @@ public final class SplashVersionCallback implements ApiCallback
     @Override
     public final void onFailure(BLFBaseJsonResult baseResult)
     {
-        baseResult.getMessage();
-
         // Closing the failure dialog ends the splash.
         activity.showFailureDialog(view -> activity.finish());
     }

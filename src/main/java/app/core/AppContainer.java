@@ -1,7 +1,5 @@
 package app.core;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 import java.util.Objects;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
@@ -13,6 +11,5 @@ public final class AppContainer implements Connector {
 
     public AppContainer(AppMeasurementSdk measurementSdk) {
         Objects.requireNonNull(measurementSdk);
-        new ConcurrentHashMap<>();
     }
 }

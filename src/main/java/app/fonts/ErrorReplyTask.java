@@ -21,11 +21,9 @@ public final class ErrorReplyTask implements Runnable {
 
     @Override
     public void run() {
-        FontsContractCompat.FontRequestCallback callback = this.owner;
-        int code = this.code;
-        ResourcesCompat.FontCallback fontCallback = ((TypefaceFactory.FontRequestCallback) callback).fontCallback;
+        ResourcesCompat.FontCallback fontCallback = ((TypefaceFactory.FontRequestCallback) this.owner).fontCallback;
         if (fontCallback != null) {
-            fontCallback.onFontRetrievalFailed(code);
+            fontCallback.onFontRetrievalFailed(this.code);
         }
     }
 }

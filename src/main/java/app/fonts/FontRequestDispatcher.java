@@ -1,6 +1,5 @@
 package app.fonts;
 
-import android.graphics.Typeface;
 import android.os.Handler;
 
 import androidx.core.provider.FontsContractCompat;
@@ -25,11 +24,9 @@ public final class FontRequestDispatcher {
     public final void dispatchResult(FontLoader.FontResult result) {
         boolean success = result.resultCode == 0;
         if (success) {
-            Typeface typeface = result.typeface;
-            this.handler.post(new TypefaceReplyTask(this.owner, typeface));
+            this.handler.post(new TypefaceReplyTask(this.owner, result.typeface));
         } else {
-            int code = result.resultCode;
-            this.handler.post(new ErrorReplyTask(this.owner, code));
+            this.handler.post(new ErrorReplyTask(this.owner, result.resultCode));
         }
     }
 }

@@ -13,8 +13,7 @@ public final class FontThreadFactory implements ThreadFactory {
 
     @Override
     public Thread newThread(Runnable runnable) {
-        PriorityThread thread = new FontThreadFactory.PriorityThread(this.name, runnable, this.priority);
-        return thread;
+        return new PriorityThread(this.name, runnable, this.priority);
     }
 
     public static final class PriorityThread extends Thread {
@@ -26,10 +25,9 @@ public final class FontThreadFactory implements ThreadFactory {
 
         @Override
         public void run() {
-            int priority = this.priority;
             // setThreadPriority affects the calling thread, so it must run here on the new thread,
             // not in the constructor.
-            android.os.Process.setThreadPriority(priority);
+            android.os.Process.setThreadPriority(this.priority);
             super.run();
         }
 

@@ -23,13 +23,11 @@ public final class TypefaceReplyTask implements Runnable {
 
     @Override
     public void run() {
-        FontsContractCompat.FontRequestCallback callback = this.owner;
-        Typeface typeface = this.typeface;
         // The owner must be a FontRequestCallback or this cast throws; a null fontCallback drops
         // the result silently.
-        ResourcesCompat.FontCallback fontCallback = ((TypefaceFactory.FontRequestCallback) callback).fontCallback;
+        ResourcesCompat.FontCallback fontCallback = ((TypefaceFactory.FontRequestCallback) this.owner).fontCallback;
         if (fontCallback != null) {
-            fontCallback.onFontRetrieved(typeface);
+            fontCallback.onFontRetrieved(this.typeface);
         }
     }
 }

@@ -10,7 +10,6 @@ import app.config.ApiConfig;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -18,9 +17,7 @@ import retrofit2.Retrofit;
 import com.google.gson.Gson;
 import com.garnobex.blfandroid.networkapi.json.BLFBaseJsonResult;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
@@ -41,9 +38,6 @@ public abstract class ApiClient {
     public ApiClient(ApiCallback listener) {
         this.listener = listener;
 
-        ArrayList converterFactories = new ArrayList<>();
-        ArrayList callAdapterFactories = new ArrayList<>();
-
         String baseUrl = ApiConfig.BASE_URL;
         if (baseUrl == null) {
             throw new NullPointerException("baseUrl == null");
@@ -62,7 +56,6 @@ public abstract class ApiClient {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.interceptors().add(new HeaderInterceptor());
         TimeUnit unit = TimeUnit.SECONDS;
-        byte[] EMPTY_BYTE_ARRAY = Util.EMPTY_BYTE_ARRAY;
 
         // The request timeout is 10 seconds, i.e. 10000 ms. It must be positive and fit an int
         // before the cast.
@@ -100,7 +93,6 @@ public abstract class ApiClient {
     public void startLoading() {
         // Subclasses call this first and then enqueue; the response handler sets it back to false.
         loading = true;
-        long startMillis = System.currentTimeMillis();
     }
 
     /**
@@ -129,12 +121,9 @@ public abstract class ApiClient {
 
     /**
      * Transport failures are the only path to onFailure, with status -1 and the throwable's
-     * message. call must be non-null.
+     * message.
      */
     public final void handleError(Throwable throwable) {
-        long startMillis = System.currentTimeMillis();
-        HttpUrl url = call.request().url();
-        Objects.toString(call.request());
         loading = false;
 
         throwable.printStackTrace();
@@ -171,12 +160,9 @@ public abstract class ApiClient {
     }
 
     /**
-     * Closes whichever bodies are present. Both the response and call must be non-null.
+     * Closes whichever bodies are present. The response must be non-null.
      */
     public final void closeResponse(Response<ResponseBody> response) {
-        long startMillis = System.currentTimeMillis();
-        HttpUrl url = call.request().url();
-
         if (response.body() != null) response.body().close();
         if (response.errorBody() != null) response.errorBody().close();
     }

@@ -55,8 +55,6 @@ public final class ApkDownloadRequest extends ApiClient {
 
                 loading = false;
 
-                Objects.toString( ApkDownloadRequest.this.call.request() );
-
                 final int httpCode = response.code();
 
                 try {

@@ -37,10 +37,10 @@ public final class ChatHistoryClient extends ApiClient {
         RequestBody payload = RequestBody.create(payloadMimeType, params);
         // Headers are derived from POST and the full URL, so both must match the request the call
         // sends.
-        HashMap headerMap = AuthHeaderUtil.createHeaders(method, apiUrl);
-        String timestamp = (String) headerMap.get("xTimestamp");
-        String nonce = (String) headerMap.get("xNonce");
-        String auth = (String) headerMap.get("xAuth");
+        HashMap<String, String> headerMap = AuthHeaderUtil.createHeaders(method, apiUrl);
+        String timestamp = headerMap.get("xTimestamp");
+        String nonce = headerMap.get("xNonce");
+        String auth = headerMap.get("xAuth");
         call = api.getChatHistory(nonce, timestamp, auth, payload);
     }
 
@@ -62,13 +62,11 @@ public final class ChatHistoryClient extends ApiClient {
             public void onResponse(Call<ResponseBody> currentCall, Response<ResponseBody> response) {
                 // Cleared before delivery, so listeners see loading as finished.
                 loading = false;
-                int startCode = statusOk;
-                Objects.toString(call.request());
 
                 try {
                     if (response.isSuccessful()) {
                         responseBody = response.body().string();
-                        BLFChatHistoryJsonResult result = (BLFChatHistoryJsonResult) gson.fromJson(responseBody, BLFChatHistoryJsonResult.class);
+                        BLFChatHistoryJsonResult result = gson.fromJson(responseBody, BLFChatHistoryJsonResult.class);
                         // A null parsed history goes to onError instead of onSuccess.
                         deliverSuccessResult(result, response.code());
 
@@ -76,7 +74,7 @@ public final class ChatHistoryClient extends ApiClient {
                         responseBody = response.errorBody().string();
 
                         // Unsuccessful responses are parsed as the base result and go to onError.
-                        BLFBaseJsonResult result = (BLFBaseJsonResult) gson.fromJson(responseBody, BLFBaseJsonResult.class);
+                        BLFBaseJsonResult result = gson.fromJson(responseBody, BLFBaseJsonResult.class);
                         deliverErrorResult(result, response.code());
 
                     }

@@ -68,8 +68,6 @@ public final class ChatReplyRequest extends ApiClient {
 
                 loading = false;
 
-                Objects.toString( ChatReplyRequest.this.call.request() );
-
                 final int httpCode = response.code();
 
                 try {

@@ -67,8 +67,6 @@ public final class CreateChatRoomRequest extends ApiClient {
 
                 loading = false;
 
-                Objects.toString( CreateChatRoomRequest.this.call.request() );
-
                 final int httpCode = response.code();
 
                 try {

@@ -68,8 +68,6 @@ public final class MessageRecordRequest extends ApiClient {
 
                 loading = false;
 
-                Objects.toString( MessageRecordRequest.this.call.request() );
-
                 final int httpCode = response.code();
 
                 try {

@@ -68,8 +68,6 @@ public final class RegisterRequest extends ApiClient {
 
                 loading = false;
 
-                Objects.toString( RegisterRequest.this.call.request() );
-
                 final int httpCode = response.code();
 
                 try {

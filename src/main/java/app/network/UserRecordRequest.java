@@ -67,8 +67,6 @@ public final class UserRecordRequest extends ApiClient {
 
                 loading = false;
 
-                Objects.toString( UserRecordRequest.this.call.request() );
-
                 final int httpCode = response.code();
 
                 try {

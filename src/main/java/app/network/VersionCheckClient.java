@@ -25,10 +25,10 @@ public final class VersionCheckClient extends ApiClient {
         String apiUrl = ApiConfig.BASE_URL + apiPath;
         // Auth headers are derived from this method and the full URL, so both must match the GET
         // request the call sends.
-        HashMap headerMap = AuthHeaderUtil.createHeaders(method, apiUrl);
-        String timestamp = (String) headerMap.get("xTimestamp");
-        String nonce = (String) headerMap.get("xNonce");
-        String auth = (String) headerMap.get("xAuth");
+        HashMap<String, String> headerMap = AuthHeaderUtil.createHeaders(method, apiUrl);
+        String timestamp = headerMap.get("xTimestamp");
+        String nonce = headerMap.get("xNonce");
+        String auth = headerMap.get("xAuth");
 
         long time = System.currentTimeMillis();
         // The current time in milliseconds is sent as a string alongside the header values.
@@ -53,20 +53,18 @@ public final class VersionCheckClient extends ApiClient {
             public void onResponse(Call<ResponseBody> currentCall, Response<ResponseBody> response) {
                 // Cleared before delivery, so listeners see loading as finished.
                 loading = false;
-                int startCode = statusOk;
-                Objects.toString(call.request());
 
                 try {
                     if (response.isSuccessful()) {
                         responseBody = response.body().string();
-                        BLFVersionJsonResult result = (BLFVersionJsonResult) gson.fromJson(responseBody, BLFVersionJsonResult.class);
+                        BLFVersionJsonResult result = gson.fromJson(responseBody, BLFVersionJsonResult.class);
                         // A null parsed result is reported through onError instead of onSuccess.
                         deliverSuccessResult(result, response.code());
 
                     } else {
                         responseBody = response.errorBody().string();
 
-                        BLFBaseJsonResult result = (BLFBaseJsonResult) gson.fromJson(responseBody, BLFBaseJsonResult.class);
+                        BLFBaseJsonResult result = gson.fromJson(responseBody, BLFBaseJsonResult.class);
                         // Unsuccessful responses are parsed as the base result and reported
                         // through onError.
                         deliverErrorResult(result, response.code());

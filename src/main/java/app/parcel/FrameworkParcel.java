@@ -69,7 +69,7 @@ public final class FrameworkParcel extends VersionedParcel {
 
     @Override // androidx.versionedparcelable.VersionedParcel
     public final CharSequence readCharSequence() {
-        return (CharSequence) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.mParcel);
+        return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.mParcel);
     }
 
     @Override // androidx.versionedparcelable.VersionedParcel
@@ -102,7 +102,7 @@ public final class FrameworkParcel extends VersionedParcel {
     @Override // androidx.versionedparcelable.VersionedParcel
     public final <T extends Parcelable> T readParcelable() {
         // Loads Parcelable classes through this class's loader.
-        return (T) this.mParcel.readParcelable(FrameworkParcel.class.getClassLoader());
+        return this.mParcel.readParcelable(FrameworkParcel.class.getClassLoader());
     }
 
     @Override // androidx.versionedparcelable.VersionedParcel

@@ -97,7 +97,6 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
      * to the end of the visible list.
      */
     public static void messageArrival(MainActivity mainActivity, BLFMessageObject message) {
-        mainActivity.getClass();
         AppPreferences.putString("ROOM_NO", message.getRoomNo());
         // The "[]" default lets a first run parse to an empty array instead of failing on missing
         // data.
@@ -129,14 +128,14 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     public final void onPermissionsDenied(int requestCode, List<String> perms) {
         PermissionHelper<? extends Activity> helper = PermissionHelper.newInstance(this);
         boolean showDialog = false;
-        Iterator it = perms.iterator();
+        Iterator<String> it = perms.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
             // Stops at the first permission denied for good, so the |= acts as a plain
             // assignment.
-            showDialog |= helper.permissionPermanentlyDenied((String) it.next());
+            showDialog |= helper.permissionPermanentlyDenied(it.next());
             if (showDialog) {
                 break;
             }
@@ -160,8 +159,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             }
             String positiveButton = helper.getContext().getString(android.R.string.ok);
             String negativeButton = helper.getContext().getString(android.R.string.cancel);
-            String[] perms = (String[]) permissions.clone();
-            if (EasyPermissions.hasPermissions(helper.getContext(), (String[]) perms.clone())) {
+            String[] perms = permissions.clone();
+            if (EasyPermissions.hasPermissions(helper.getContext(), perms.clone())) {
                 Object host = helper.getHost();
                 // This branch makes no system prompt. It reports every permission as 0,
                 // PackageManager.PERMISSION_GRANTED, through the same result path.
@@ -171,7 +170,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 }
                 EasyPermissions.onRequestPermissionsResult(5678, perms, grantResults, host);
             } else {
-                String[] requestedPerms = (String[]) perms.clone();
+                String[] requestedPerms = perms.clone();
                 boolean showRationale = false;
                 for (String permission : requestedPerms) {
                     showRationale = helper.shouldShowRequestPermissionRationale(permission);

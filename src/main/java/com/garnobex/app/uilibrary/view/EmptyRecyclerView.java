@@ -27,9 +27,9 @@ public class EmptyRecyclerView extends FrameLayout {
         // Inflation must come before the lookups below. Until then the ids are not in this view's
         // tree, so findViewById returns null and the listener wiring would throw.
         View.inflate(context, R.layout.ui_view_empty_recycleview, this);
-        this.recyclerView = (VRecyclerView) findViewById(R.id.view_empty_recyclerview_list);
-        this.hintLayout = (LinearLayout) findViewById(R.id.view_empty_recyclerview_hint_layout);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.view_empty_recyclerview_refresh);
+        this.recyclerView = findViewById(R.id.view_empty_recyclerview_list);
+        this.hintLayout = findViewById(R.id.view_empty_recyclerview_hint_layout);
+        this.swipeRefreshLayout = findViewById(R.id.view_empty_recyclerview_refresh);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshForwarder(this));
         this.recyclerView.setOnListEmptyListener(new ListEmptyCallback(this));
         this.recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));

@@ -28,11 +28,9 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) this.owner.recyclerView.getLayoutManager();
         int itemCount = staggeredGridLayoutManager.getItemCount();
-        EmptyRecyclerView owner = this.owner;
         int spanCount = staggeredGridLayoutManager.getSpanCount();
         // One position a span, -1 for a span with no completely visible item.
         int[] lastPositions = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(null);
-        owner.getClass();
         // Reading lastPositions[0] needs at least one span; a span count of 0 would throw here.
         int lastPosition = lastPositions[0];
         // Takes the highest position across spans. With 2 spans ending at 18 and 19 and itemCount

@@ -28,10 +28,9 @@ public class VRecyclerView extends BaseRecyclerView {
         setHasFixedSize(true);
         this.layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         this.layoutManager.assertNotInLayoutOrScroll(null);
-        StaggeredGridLayoutManager staggeredGridLayoutManager = this.layoutManager;
-        if (staggeredGridLayoutManager.getGapStrategy() != StaggeredGridLayoutManager.GAP_HANDLING_NONE) {
-            staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-            staggeredGridLayoutManager.requestLayout();
+        if (this.layoutManager.getGapStrategy() != StaggeredGridLayoutManager.GAP_HANDLING_NONE) {
+            this.layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+            this.layoutManager.requestLayout();
         }
         setLayoutManager(this.layoutManager);
     }
