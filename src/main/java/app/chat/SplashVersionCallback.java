@@ -35,7 +35,7 @@ public final class SplashVersionCallback implements ApiCallback
             activity.dismissLoading();
 
             // From API 30 the storage permission check is skipped.
-            if (Build.VERSION.SDK_INT >= 30)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             {
                 activity.downloadAndInstall();
             }

@@ -12,6 +12,7 @@ import androidx.core.graphics.TypefaceCompat;
 import androidx.core.provider.FontRequest;
 import androidx.core.provider.FontsContractCompat;
 import androidx.core.provider.FontsContractCompat.FontFamilyResult;
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
 import androidx.core.provider.FontsContractCompat.FontInfo;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public final class FontLoader {
         @SuppressLint("WrongConstant")
         public FontResult(Typeface typeface) {
             this.typeface = typeface;
-            this.resultCode = 0;
+            this.resultCode = FontRequestCallback.RESULT_OK;
         }
 
         public FontResult(int code) {
@@ -73,33 +74,33 @@ public final class FontLoader {
             result = FontsContractCompat.fetchFonts(context, null, request);
         } catch (PackageManager.NameNotFoundException ignored) {
             // A provider package that is not found maps to -1.
-            return new FontResult(-1);
+            return new FontResult(FontRequestCallback.FAIL_REASON_PROVIDER_NOT_FOUND);
         }
         // Derive one result code from the provider status and the per-font statuses.
         int resultCode;
         int statusCode = result.getStatusCode();
-        if (statusCode == 0) {
+        if (statusCode == FontFamilyResult.STATUS_OK) {
             FontInfo[] entries = result.getFonts();
             if (entries == null || entries.length == 0) {
                 // The provider answered but listed no fonts, which gives code 1.
-                resultCode = 1;
+                resultCode = FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND;
             } else {
-                resultCode = 0;
+                resultCode = FontRequestCallback.RESULT_OK;
                 for (FontInfo entry : entries) {
                     int status = entry.getResultCode();
-                    if (status != 0) {
+                    if (status != FontsContractCompat.Columns.RESULT_CODE_OK) {
                         // The first non-zero font status wins, and a negative one becomes -3.
                         // Example: statuses 0, 2, -1 give 2.
-                        resultCode = (status < 0) ? -3 : status;
+                        resultCode = (status < 0) ? FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR : status;
                         break;
                     }
                 }
             }
         } else {
             // Provider status 1 maps to -2; any other non-zero status maps to -3.
-            resultCode = (statusCode == 1) ? -2 : -3;
+            resultCode = (statusCode == FontFamilyResult.STATUS_WRONG_CERTIFICATES) ? FontRequestCallback.FAIL_REASON_WRONG_CERTIFICATES : FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR;
         }
-        if (resultCode != 0) {
+        if (resultCode != FontRequestCallback.RESULT_OK) {
             return new FontResult(resultCode);
         }
         FontInfo[] entries = result.getFonts();
@@ -109,6 +110,6 @@ public final class FontLoader {
             return new FontResult(typeface);
         }
         // Building the typeface failed, so it is reported as -3 and not cached.
-        return new FontResult(-3);
+        return new FontResult(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
     }
 }

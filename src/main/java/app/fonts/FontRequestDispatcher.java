@@ -22,7 +22,7 @@ public final class FontRequestDispatcher {
      * is posted as a failure. Both replies run on the handler's thread.
      */
     public final void dispatchResult(FontLoader.FontResult result) {
-        boolean success = result.resultCode == 0;
+        boolean success = result.resultCode == FontsContractCompat.FontRequestCallback.RESULT_OK;
         if (success) {
             this.handler.post(new TypefaceReplyTask(this.owner, result.typeface));
         } else {

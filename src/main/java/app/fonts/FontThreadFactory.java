@@ -7,9 +7,9 @@ public final class FontThreadFactory implements ThreadFactory {
     public String name = "fonts-androidx";
 
     /**
-     * Passed to Process.setThreadPriority, where 10 is background priority.
+     * Passed to Process.setThreadPriority.
      */
-    public int priority = 10;
+    public int priority = android.os.Process.THREAD_PRIORITY_BACKGROUND;
 
     @Override
     public Thread newThread(Runnable runnable) {

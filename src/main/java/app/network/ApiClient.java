@@ -61,7 +61,7 @@ public abstract class ApiClient {
         // before the cast.
         if (unit == null) throw new NullPointerException("unit == null");
         long timeout = unit.toMillis(10);
-        if (timeout > 2147483647L) {
+        if (timeout > Integer.MAX_VALUE) {
             throw new IllegalArgumentException("timeout too large.");
         } else if (timeout == 0L) {
             throw new IllegalArgumentException("timeout too small.");

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,7 +101,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         AppPreferences.putString("ROOM_NO", message.getRoomNo());
         // The "[]" default lets a first run parse to an empty array instead of failing on missing
         // data.
-        BLFMessageObject[] cachedMessages = new Gson().fromJson(new String(Base64.decode(AppPreferences.getString("CHAT_CACHE", "[]"), 0)), BLFMessageObject[].class);
+        BLFMessageObject[] cachedMessages = new Gson().fromJson(new String(Base64.decode(AppPreferences.getString("CHAT_CACHE", "[]"), Base64.DEFAULT)), BLFMessageObject[].class);
         ArrayList cachedList;
         // A null or empty parse both start a fresh list. Arrays.asList is fixed-size, so it is
         // copied into an ArrayList before add.
@@ -110,9 +111,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             cachedList = new ArrayList(Arrays.asList(cachedMessages));
         }
         cachedList.add(message);
-        // Flag 0 is Base64.DEFAULT on both encode and decode, so line breaks it inserts are
-        // accepted when reading back.
-        AppPreferences.putString("CHAT_CACHE", Base64.encodeToString(new Gson().toJson(cachedList).getBytes(), 0));
+        // Base64.DEFAULT on both encode and decode, so line breaks it inserts are accepted when
+        // reading back.
+        AppPreferences.putString("CHAT_CACHE", Base64.encodeToString(new Gson().toJson(cachedList).getBytes(), Base64.DEFAULT));
         mainActivity.messages.add(message);
         mainActivity.messageAdapter.notifyDataSetChanged();
         mainActivity.scrollToBottom();
@@ -150,7 +151,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         super.onStart();
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions skip the
         // request entirely.
-        if (Build.VERSION.SDK_INT >= 33 && !EasyPermissions.hasPermissions(this, "android.permission.POST_NOTIFICATIONS")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !EasyPermissions.hasPermissions(this, "android.permission.POST_NOTIFICATIONS")) {
             String rationale = getString(R.string.notification_permission);
             String[] permissions = {"android.permission.POST_NOTIFICATIONS"};
             PermissionHelper helper = PermissionHelper.newInstance(this);
@@ -162,11 +163,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             String[] perms = permissions.clone();
             if (EasyPermissions.hasPermissions(helper.getContext(), perms.clone())) {
                 Object host = helper.getHost();
-                // This branch makes no system prompt. It reports every permission as 0,
-                // PackageManager.PERMISSION_GRANTED, through the same result path.
+                // This branch makes no system prompt. It reports every permission as granted
+                // through the same result path.
                 int[] grantResults = new int[perms.length];
                 for (int i = 0; i < perms.length; i++) {
-                    grantResults[i] = 0;
+                    grantResults[i] = PackageManager.PERMISSION_GRANTED;
                 }
                 EasyPermissions.onRequestPermissionsResult(5678, perms, grantResults, host);
             } else {
@@ -281,7 +282,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     // stored order.
                     MainActivity.this.messages.clear();
                     MainActivity.this.addWelcomeMessage();
-                    BLFMessageObject[] cachedMessages = new Gson().fromJson(new String(Base64.decode(AppPreferences.getString("CHAT_CACHE", "[]"), 0)), BLFMessageObject[].class);
+                    BLFMessageObject[] cachedMessages = new Gson().fromJson(new String(Base64.decode(AppPreferences.getString("CHAT_CACHE", "[]"), Base64.DEFAULT)), BLFMessageObject[].class);
                     for (BLFMessageObject message : cachedMessages) {
                         MainActivity.this.messages.add(message);
                     }
@@ -294,7 +295,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     List<BLFMessageObject> historyList = ((BLFChatHistoryJsonResult) result).getData().getHistoryList();
                     // The fetched history replaces the cache wholesale, so the cache matches what
                     // the server returned.
-                    AppPreferences.putString("CHAT_CACHE", Base64.encodeToString(new Gson().toJson(historyList).getBytes(), 0));
+                    AppPreferences.putString("CHAT_CACHE", Base64.encodeToString(new Gson().toJson(historyList).getBytes(), Base64.DEFAULT));
                     MainActivity.this.messages.clear();
                     for (BLFMessageObject message : historyList) {
                         MainActivity.this.messages.add(message);

@@ -3,6 +3,7 @@ package com.garnobex.blfandroid.app;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,14 +70,14 @@ public class SplashActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // 6998: back from the unknown-sources settings screen, 6997: back from the package installer
         if (requestCode == 6998) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 downloadAndInstall();
             } else {
                 finish();
             }
         } else if (requestCode != 6997) {
             new Handler().postDelayed(new OpenMainRunnable(this), 800L);
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             new Handler().postDelayed(new OpenMainRunnable(this), 800L);
         } else {
             showErrorDialog();
@@ -129,7 +130,7 @@ public class SplashActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 6999) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkStoragePermission();
             } else {
                 finish();
@@ -143,7 +144,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void checkStoragePermission() {
-        if (PermissionChecker.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (PermissionChecker.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PermissionChecker.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 6999);
             return;
         }
@@ -180,11 +181,11 @@ public class SplashActivity extends BaseActivity {
                 File file = new File(message);
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                intent.setFlags(268435456);
-                if (Build.VERSION.SDK_INT >= 24) {
-                    intent.setFlags(1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(FileProvider.getUriForFile(splashActivity, "com.garnobex.blfandroid.fileProvider", file), "application/vnd.android.package-archive");
-                    if (Build.VERSION.SDK_INT >= 26 && !splashActivity.getPackageManager().canRequestPackageInstalls()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !splashActivity.getPackageManager().canRequestPackageInstalls()) {
                         splashActivity.startActivityForResult(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:com.garnobex.blfandroid")), 6998);
                         return;
                     }

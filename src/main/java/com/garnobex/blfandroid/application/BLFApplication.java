@@ -17,7 +17,7 @@ public class BLFApplication extends Application implements Application.ActivityL
         super.onCreate();
         JPushInterface.init(this);
         if (AppPreferences.preferences == null) {
-            AppPreferences.preferences = getSharedPreferences("STORE_DATA", 0);
+            AppPreferences.preferences = getSharedPreferences("STORE_DATA", MODE_PRIVATE);
         }
         if (!AppPreferences.preferences.contains("APP_DEVICE_UUID")) {
             AppPreferences.putString("APP_DEVICE_UUID", "");

@@ -2,6 +2,7 @@ package com.garnobex.app.uilibrary.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,12 +25,12 @@ public abstract class BaseRecyclerView extends RecyclerView {
                 // ListEmptyListener implementation throws ClassCastException here.
                 EmptyRecyclerView owner = ((ListEmptyCallback) listEmptyListener).owner;
                 if (empty != 0) {
-                    owner.hintLayout.setVisibility(0);
-                    owner.recyclerView.setVisibility(8);
+                    owner.hintLayout.setVisibility(View.VISIBLE);
+                    owner.recyclerView.setVisibility(View.GONE);
                     return;
                 }
-                owner.hintLayout.setVisibility(8);
-                owner.recyclerView.setVisibility(0);
+                owner.hintLayout.setVisibility(View.GONE);
+                owner.recyclerView.setVisibility(View.VISIBLE);
             }
         }
     };

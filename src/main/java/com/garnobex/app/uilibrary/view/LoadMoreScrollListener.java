@@ -18,7 +18,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
 
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        if (newState == 0 && this.atBottom && this.owner.onLoadMoreListener != null) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && this.atBottom && this.owner.onLoadMoreListener != null) {
             this.owner.onLoadMoreListener.loadMore();
         }
     }
