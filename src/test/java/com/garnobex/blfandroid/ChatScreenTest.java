@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ChatScreenTest extends AppHarness {
     private MainActivity openInRoom() throws InterruptedException {
         joinRoom();
-        MainActivity chat = ChatJobsTest.open();
+        MainActivity chat = ChatRequestsTest.open();
         waitFor(() -> chat.messages.size() == server.rooms.get("R1").size() + 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return chat;
@@ -139,7 +139,7 @@ public class ChatScreenTest extends AppHarness {
 
     @Test
     public void notificationPermissionDeniedForGoodOffersTheSettings() {
-        MainActivity chat = ChatJobsTest.open();
+        MainActivity chat = ChatRequestsTest.open();
         String notifications = "android.permission.POST_NOTIFICATIONS";
         assertEquals(notifications, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
         chat.onRequestPermissionsResult(5678, new String[]{notifications}, new int[]{-1});

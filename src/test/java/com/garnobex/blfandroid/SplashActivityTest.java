@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import util.AppPreferences;
 
-public class SplashJobsTest extends AppHarness {
+public class SplashActivityTest extends AppHarness {
     private SplashActivity launch(Intent intent) {
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
     }

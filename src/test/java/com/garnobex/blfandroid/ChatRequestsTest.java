@@ -26,7 +26,7 @@ import java.util.stream.Collectors;
 
 import util.AppPreferences;
 
-public class ChatJobsTest extends AppHarness {
+public class ChatRequestsTest extends AppHarness {
     public static MainActivity open() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import util.AppPreferences;
 
-public class UpdateJobTest extends AppHarness {
+public class UpdateTest extends AppHarness {
     private static final byte[] APK = "PK\3\4 a new version".getBytes();
     private SplashActivity splash;
     private ShadowPackageManager packages;
