@@ -1,7 +1,7 @@
 package app.core;
 
-import app.events.Event;
-import app.events.EventHandler;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 
 public final class NullCallback implements EventHandler {
     /**

@@ -1,5 +1,0 @@
-package app.events;
-
-public interface EventHandler {
-    void handle(Event result);
-}
