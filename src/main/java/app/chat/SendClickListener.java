@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -45,7 +46,7 @@ public final class SendClickListener implements View.OnClickListener
             // getCurrentFocus can be null; the resulting exception is caught and only logged.
             try
             {
-                ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
             }
             catch (Exception e)
             {

@@ -34,7 +34,7 @@ public class BLFApplication extends Application implements Application.ActivityL
             }
         }
         if (TextUtils.isEmpty(AppPreferences.getString("APP_DEVICE_UUID", ""))) {
-            AppPreferences.putString("APP_DEVICE_UUID", Settings.Secure.getString(getContentResolver(), "android_id"));
+            AppPreferences.putString("APP_DEVICE_UUID", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         }
     }
 
